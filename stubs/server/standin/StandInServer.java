@@ -94,6 +94,8 @@ public class StandInServer {
         public final String type;
         public final String body;
         public final List<String> setCookies = new ArrayList<>();
+        /** A binary body (an image), sent instead of body when set. */
+        public byte[] bytes;
 
         public Reply(int code, String type, String body) {
             this.code = code;
@@ -125,6 +127,13 @@ public class StandInServer {
     public StandInServer() {
         // each area's routes; a route is keyed by the path the request configs name
         SignInRoutes.register(this);
+        PicksRoutes.register(this);
+        ControlPlaneRoutes.register(this);
+        GroupsRoutes.register(this);
+        LeadersRoutes.register(this);
+        ContestsRoutes.register(this);
+        PushRoutes.register(this);
+        ExtrasRoutes.register(this);
     }
 
     /** Adds a route for a path (an exact path, or a prefix ending in "*"). */
@@ -171,7 +180,7 @@ public class StandInServer {
         } catch (Exception e) {
             reply = Reply.text(500, String.valueOf(e));
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type + "; charset=utf-8");
         for (String cookie : reply.setCookies) {
             ex.getResponseHeaders().add("Set-Cookie", cookie);

@@ -57,7 +57,7 @@ public class GCMIntentService extends GCMPushService {
     }
 
     @Override
-    protected void onRegistered(Context arg0, String registrationId) {
+    public void onRegistered(Context arg0, String registrationId) {
         LogHelper.i(TAG, "Registration recieved. Reg Id is " + registrationId);
         // Subscribes with the channel set built from the stored event flags at this moment. If the
         // request cannot be issued, listeners get code 0 (INFO_ERROR).
@@ -69,13 +69,13 @@ public class GCMIntentService extends GCMPushService {
     }
 
     @Override
-    protected void onUnregistered(Context context, String registrationId) {
+    public void onUnregistered(Context context, String registrationId) {
         LogHelper.i(TAG, "Unregistration received");
         this.getNotificationService().unsubscribe(GCMIntentService.unsubscribeResponse, registrationId);
     }
 
     @Override
-    protected void onError(Context arg0, String errorId) {
+    public void onError(Context arg0, String errorId) {
         LogHelper.e(TAG, "Error occured trying to register." + errorId);
 
         // Falls back to an info request, which broadcasts its own result. If even that cannot be
@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMPushService {
     }
 
     @Override
-    protected void onMessage(Context context, Intent intent) {
+    public void onMessage(Context context, Intent intent) {
         LogHelper.i(TAG, intent.getExtras().toString());
 
         // The stored flag defaults to false, so messages are dropped until a subscribe response
@@ -314,7 +314,7 @@ public class GCMIntentService extends GCMPushService {
     }
 
     @Override
-    protected MLBNotificationServices getNotificationService(){
+    public MLBNotificationServices getNotificationService(){
         // Rebuilds the service if it is null.
         if(service == null){
             service = new DC2NotificationService(this, BTSApplication.getSENDERID(), BTSApplication.getAPIKEY(), BTSApplication.getCAMPAIGNCODE());

@@ -53,7 +53,7 @@ public abstract class AdWrapperActivity extends BaseActivity
   };
   
   @Override
-  public void onCreate(Bundle savedInstanceState) 
+  protected void onCreate(Bundle savedInstanceState) 
   {
     super.onCreate(savedInstanceState);
     // Calls the superclass version because this class's own setContentView inflates into the
@@ -64,7 +64,7 @@ public abstract class AdWrapperActivity extends BaseActivity
   }
   
   @Override
-  public void onPause() 
+  protected void onPause() 
   {
     super.onPause();
     
@@ -85,7 +85,7 @@ public abstract class AdWrapperActivity extends BaseActivity
   }
   
   @Override
-  public void onResume() 
+  protected void onResume() 
   {
     super.onResume();
     

@@ -33,7 +33,7 @@ import com.brivovex.mobile.android.fantasy.bts.fragment.PickAvgLeaderBoardFragme
 import com.brivovex.mobile.android.fantasy.bts.model.GroupModel;
 import com.brivovex.mobile.android.fantasy.bts.model.LeaderBoardOrder;
 import com.brivovex.mobile.android.fantasy.bts.model.SponsorPrimaryColorModel;
-import com.brivovex.mobile.android.fantasy.bts.model.SwipeFragmentHolder;
+import com.brivovex.mobile.android.fantasy.bts.model.FragmentHolder;
 import com.brivovex.mobile.android.fantasy.bts.responseparser.GroupsResponseParser;
 import com.brivovex.mobile.android.fantasy.bts.task.GetGroupsTask;
 import com.brivovex.mobile.android.fantasy.bts.tracking.FlurryTracker;
@@ -58,15 +58,15 @@ public class LeadersActivity extends AdWrapperActivity implements ViewPager.OnPa
 
 	LeaderboardPagerAdapter pagerAdapter;
 
-	SwipeFragmentHolder currentSeasonHolder;
-	SwipeFragmentHolder highSeasonHolder;
-	SwipeFragmentHolder battingAvgHolder;
-	SwipeFragmentHolder pickAvgHolder;
-	SwipeFragmentHolder allTimeHolder;
-	SwipeFragmentHolder hitStreakHolder;
-	SwipeFragmentHolder groupHolder;
-	SwipeFragmentHolder friendHolder;
-	ArrayList<SwipeFragmentHolder> leaderBoards;
+	FragmentHolder currentSeasonHolder;
+	FragmentHolder highSeasonHolder;
+	FragmentHolder battingAvgHolder;
+	FragmentHolder pickAvgHolder;
+	FragmentHolder allTimeHolder;
+	FragmentHolder hitStreakHolder;
+	FragmentHolder groupHolder;
+	FragmentHolder friendHolder;
+	ArrayList<FragmentHolder> leaderBoards;
 
 	PagerTabStrip titleStrip;
 
@@ -131,15 +131,15 @@ public class LeadersActivity extends AdWrapperActivity implements ViewPager.OnPa
 		
 		PickAvgLeaderBoardFragment pickAvgLeaderBoardFragment = PickAvgLeaderBoardFragment.newInstance(LeaderBoardOrder.PICK_AVG, "1", user_ipid);
 
-		leaderBoards = new ArrayList<SwipeFragmentHolder>();
-		currentSeasonHolder = new SwipeFragmentHolder(curSeasonLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_currentseason"));
-		highSeasonHolder = new SwipeFragmentHolder(highSeasonLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_highseason"));
-		battingAvgHolder = new SwipeFragmentHolder(battingAvgLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_batting_avg"));
-		pickAvgHolder = new SwipeFragmentHolder(pickAvgLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_pick_avg"));
-		allTimeHolder = new SwipeFragmentHolder(allTimeLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_alltime"));
-		hitStreakHolder = new SwipeFragmentHolder(hitStreakLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_hitstreak"));
-		groupHolder = new SwipeFragmentHolder(groupLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_groups"));
-		friendHolder = new SwipeFragmentHolder(friendLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_friends"));
+		leaderBoards = new ArrayList<FragmentHolder>();
+		currentSeasonHolder = new FragmentHolder(curSeasonLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_currentseason"));
+		highSeasonHolder = new FragmentHolder(highSeasonLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_highseason"));
+		battingAvgHolder = new FragmentHolder(battingAvgLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_batting_avg"));
+		pickAvgHolder = new FragmentHolder(pickAvgLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_pick_avg"));
+		allTimeHolder = new FragmentHolder(allTimeLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_alltime"));
+		hitStreakHolder = new FragmentHolder(hitStreakLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_hitstreak"));
+		groupHolder = new FragmentHolder(groupLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_groups"));
+		friendHolder = new FragmentHolder(friendLeaderBoardFragment, MessageUtil.getString("tab_leaderboard_friends"));
 
 		// Tab order is the order of insertion here, and adapter positions index straight into this
 		// list. Reordering these lines reorders the tabs.
@@ -292,6 +292,7 @@ public class LeadersActivity extends AdWrapperActivity implements ViewPager.OnPa
 				if (groupList.size() > 0) {
 					LogHelper.i(TAG, "Loading groupLeaderBoard");
 					// Groups exist, update the adapter
+					if (!leaderBoards.contains(groupHolder)) leaderBoards.add(groupHolder);
 					pagerAdapter.notifyDataSetChanged();
 				} else
 					LogHelper.i(TAG, "No groups found.");
@@ -314,7 +315,7 @@ public class LeadersActivity extends AdWrapperActivity implements ViewPager.OnPa
 			LogHelper.i(TAG, "Get Item called");
 			// This returns the fragment instance created in initialize(), so every call for a
 			// position hands back the same object.
-			return leaderBoards.get(i).getSwipeFragment();
+			return leaderBoards.get(i).getFragment();
 		}
 
 		@Override

@@ -32,7 +32,7 @@ import com.brivovex.mobile.android.fantasy.bts.makeapick.model.interfaces.Batter
 import com.brivovex.mobile.android.fantasy.bts.model.GameModel;
 import com.brivovex.mobile.android.fantasy.bts.model.PickModel;
 import com.brivovex.mobile.android.fantasy.bts.model.SponsorPrimaryColorModel;
-import com.brivovex.mobile.android.fantasy.bts.model.SwipeFragmentHolder;
+import com.brivovex.mobile.android.fantasy.bts.model.FragmentHolder;
 import com.brivovex.mobile.android.fantasy.bts.task.PickActionTask;
 import com.brivovex.mobile.android.fantasy.bts.util.BTSUtil;
 import com.brivovex.mobile.android.fantasy.bts.util.ExtrasHelper;
@@ -74,11 +74,11 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
     SwipePagerAdapter pagerAdapter;
     ViewPager viewPager;
     PagerTabStrip titleStrip;
-    SwipeFragmentHolder topPicksHolder;
-    SwipeFragmentHolder myRecordHolder;
-    SwipeFragmentHolder customHolder;
-    SwipeFragmentHolder allPlayersHolder;
-    ArrayList<SwipeFragmentHolder> leaderBoards;
+    FragmentHolder topPicksHolder;
+    FragmentHolder myRecordHolder;
+    FragmentHolder customHolder;
+    FragmentHolder allPlayersHolder;
+    ArrayList<FragmentHolder> leaderBoards;
     private static final String TYPE_SUCCESS = "success";
 
 
@@ -142,11 +142,11 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
 
             // Tab order is fixed. Index 3 is the all-players slot that showTeamRoaster and
             // onPageSelected overwrite with leaderBoards.set(3, ...).
-            leaderBoards = new ArrayList<SwipeFragmentHolder>();
-            topPicksHolder = new SwipeFragmentHolder(topPicksFragment, TOPPICKS_TAB_TITLE);
-            myRecordHolder = new SwipeFragmentHolder(myRecordFragment, MYRECORD_TAB_TITLE);
-            customHolder = new SwipeFragmentHolder(customBatterListFragment, CUSTOM_TAB_TITLE);
-            allPlayersHolder = new SwipeFragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
+            leaderBoards = new ArrayList<FragmentHolder>();
+            topPicksHolder = new FragmentHolder(topPicksFragment, TOPPICKS_TAB_TITLE);
+            myRecordHolder = new FragmentHolder(myRecordFragment, MYRECORD_TAB_TITLE);
+            customHolder = new FragmentHolder(customBatterListFragment, CUSTOM_TAB_TITLE);
+            allPlayersHolder = new FragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
 
             leaderBoards.add(topPicksHolder);
             leaderBoards.add(myRecordHolder);
@@ -253,7 +253,7 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
             TeamPickFragment teamRosterPickFragment = TeamPickFragment.newInstance(mPickModel);
             // Swaps in a fresh TeamPickFragment and clears the flag, so the swap happens once per
             // roster opened through showTeamRoaster.
-            allPlayersHolder = new SwipeFragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
+            allPlayersHolder = new FragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
             leaderBoards.set(3, allPlayersHolder);
             pagerAdapter.notifyDataSetChanged();
             team_player_list_loaded = false;
@@ -281,7 +281,7 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
         // Replaces the all-players tab with the roster of the chosen game. The flag set below lets
         // onPageSelected swap the team list back in later.
         BatterPickFragment teamRosterPickFragment = BatterPickFragment.newTeamRosterListInstance(pickModel, gameModel);
-        allPlayersHolder = new SwipeFragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
+        allPlayersHolder = new FragmentHolder(teamRosterPickFragment, AllPLAYERS_TAB_TITLE);
         leaderBoards.set(3, allPlayersHolder);
         pagerAdapter.notifyDataSetChanged();
         team_player_list_loaded = true;
@@ -445,7 +445,7 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
 
         @Override
         public Fragment getItem(int position) {
-            return leaderBoards.get(position).getSwipeFragment();
+            return leaderBoards.get(position).getFragment();
 
         }
 

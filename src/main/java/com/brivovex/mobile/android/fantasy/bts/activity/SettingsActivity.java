@@ -39,6 +39,7 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.LoginButton;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -460,7 +461,7 @@ CompoundButton.OnCheckedChangeListener {
             unregister();
         }else{
             // The channel string is built from the same event set checked above.
-            final String choices = BTSApplication.getChannelSet();
+            final Set<ChannelEventModel> choices = BTSApplication.getChannelSet();
             // Call the DC2 api and set subscribe for push notifications.
             LogHelper.i(TAG, "Attempting to subscribe for push notification");
             try {

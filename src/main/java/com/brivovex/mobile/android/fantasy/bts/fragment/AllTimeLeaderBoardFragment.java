@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.R;
 import com.brivovex.mobile.android.fantasy.bts.adapter.AllTimeStandingListAdapter;
+import com.brivovex.mobile.android.fantasy.bts.model.AllTimeStandingModel;
 import com.brivovex.mobile.android.fantasy.bts.model.UserStreakModel;
 import com.brivovex.mobile.android.fantasy.bts.responseparser.StandingParser;
 import com.brivovex.mobile.android.fantasy.bts.responseparser.StatsResponseParser;
@@ -159,7 +160,7 @@ public class AllTimeLeaderBoardFragment extends BTSFragment {
 				StandingParser standingParser = new StandingParser();
 				// Entries are appended. The adapter is never cleared, so each successful load adds
 				// to the rows already shown.
-				List standings = standingParser
+				List<AllTimeStandingModel> standings = standingParser
 						.parseAllTimeStandings(leaderboardEntries);
 				for (int i = 0; i < standings.size(); i++) {
 					allTimeStandingListAdapter.add(standings.get(i));

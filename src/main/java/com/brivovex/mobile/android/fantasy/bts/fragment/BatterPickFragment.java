@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.R;
 import com.brivovex.mobile.android.fantasy.bts.adapter.PlayerListAdapter;
+import com.brivovex.mobile.android.fantasy.bts.adapter.TeamListAdapter;
 import com.brivovex.mobile.android.fantasy.bts.makeapick.model.interfaces.BatterPickListener;
 import com.brivovex.mobile.android.fantasy.bts.makeapick.model.interfaces.PlayerListListener;
 import com.brivovex.mobile.android.fantasy.bts.model.GameModel;
@@ -185,7 +186,7 @@ public class BatterPickFragment extends BTSFragment implements PlayerListListene
 					// matchupLine and lockTime must be set before the request starts, because
 					// teamRosterTaskResponse passes them to the roster parser when the response
 					// arrives.
-					matchupLine = BTSUtil.formatOppTeamLine(mGameModel.getOppTeamModel(), mGameModel.getPitcherModel());
+					matchupLine = TeamListAdapter.formatOppTeamLine(mGameModel.getOppTeamModel(), mGameModel.getPitcherModel());
 					lockTime = mGameModel.getLockTimeET();
 					getTeamRoster(gameDate, pitcherId, teamId);	
 					

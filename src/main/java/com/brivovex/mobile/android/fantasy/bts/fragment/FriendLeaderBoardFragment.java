@@ -85,6 +85,7 @@ public class FriendLeaderBoardFragment extends LeaderBoardFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_btslist_friends, null);
 		super.initialize(v, inflater);
+		setHasOptionsMenu(true);
 	        
         fbConnectFrame = v.findViewById(R.id.fbConnectView);
         fbAuthButton = (LoginButton) fbConnectFrame.findViewById(R.id.fbAuthButton);

@@ -124,6 +124,7 @@ public class GroupsAddFragment extends GroupsBaseFormFragment implements DialogG
 		@Override
 		public void failure(Exception exception, Map<?, ?> headers) {
 			// Logs only. No dialog is shown.
+			removeProgressBar();
 			LogHelper.e(TAG,"Exception getting featured groups data :" + exception.getMessage());					
 		}
 	};

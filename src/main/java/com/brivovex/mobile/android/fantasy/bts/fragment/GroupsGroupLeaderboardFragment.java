@@ -344,6 +344,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 		@Override
 		public void failure(Exception ex, Map<?, ?> returnObject) {
 			LogHelper.e(TAG,"Exception getting leaderboard data :"+ ex.getMessage());
+			removeProgressBar();
 			ex.printStackTrace();
 			showError(MessageUtil.getString("pickService_ClickToReload"));
 		}

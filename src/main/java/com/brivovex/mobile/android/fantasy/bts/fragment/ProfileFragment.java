@@ -479,9 +479,7 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
 
             //check to see if the user is trying to view themselves
             UserIdentity myIdentity = (UserIdentity) IdentityManager.getInstance().getPrimaryIdentity();
-            // Here ownership is checked against the identity id, not the profile guid used for
-            // mIsMyProfile.
-            if(myIdentity != null && myIdentity.getId().equals(mId))
+            if(myIdentity != null && mIsMyProfile)
             {
                 mNoContentTitle.setText(MessageUtil.getString("label_no_profile_title"));
                 mNoContentDescription.setText(MessageUtil.getString("label_no_profile_description"));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.listener.LoginListener;
 import com.brivovex.mobile.android.fantasy.bts.model.SponsorPrimaryColorModel;
 import com.brivovex.mobile.android.fantasy.bts.util.ExtrasHelper;
 import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
@@ -42,6 +43,27 @@ public class WelcomeFragment extends BTSFragment {
         howToPlayBtn.setText(MessageUtil.getString("btn_welcome_howtoplay"));
         disclaimer1TextView.setText(MessageUtil.getString("label_welcome_disclaimer1"));
         disclaimer2TextView.setText(MessageUtil.getString("label_welcome_disclaimer2"));
+
+        // Each button goes to the host's LoginListener.
+        final LoginListener listener = (LoginListener) getActivity();
+        signIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.showLoginScreen();
+            }
+        });
+        createAccount.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.showRegistrationScreen();
+            }
+        });
+        howToPlayBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.showHowToPlayScreen();
+            }
+        });
         
         //Set gradient color based on sponsor model
         SponsorPrimaryColorModel sponsorColor = ExtrasHelper.getCachedSponsorPrimaryColorModel(getActivity());

@@ -283,7 +283,7 @@ public class FlurryTracker {
 		long timeUsage = preferences.getLong("timeusage", 0) + time;
 		
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("timeUsage", timeUsage);
+		editor.putLong("timeusage", timeUsage);
 		editor.commit();
 	}
 	

@@ -127,10 +127,11 @@ public class BannerView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     BannerConfiguration config = new BannerConfiguration(v.getContext());
-                    // Expects _banner to be set, which happens whenever an image banner was shown.
-                    // The id is recorded as hidden before the view is cleared.
-                    config.markBannerAsHidden(_banner.getId());
-                    FlurryTracker.trackBannerClose(_banner.getId());
+                    // Hides the banner on show: the ad banner while the ad view is visible, else
+                    // the image banner. The id is recorded as hidden before the view is cleared.
+                    BannerModel banner = _adMarvelBannerView.getVisibility() == VISIBLE ? _bannerAdM : _banner;
+                    config.markBannerAsHidden(banner.getId());
+                    FlurryTracker.trackBannerClose(banner.getId());
                     // Passing null hides both views, slides the image out, and also clears the
                     // stored targeting params.
                     updateBanner(null, null, null);

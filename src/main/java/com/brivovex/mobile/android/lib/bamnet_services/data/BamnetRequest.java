@@ -485,7 +485,7 @@ public class BamnetRequest {
                 }
             } else {
                 LogHelper.e(TAG, "register service status code " + registerStatusCode);
-                statusMessage = registerResponse.pathString("Envelope.Body.identityPoint_create_response.status.detail.message");
+                statusMessage = registerResponse.pathString("Envelope.Body.identityPoint_create_response.status.detail.message.__text__");
                 LogHelper.e(TAG, "Mesage:" + statusMessage);
 
                 // Only -2000 maps to a distinct exception. Everything else, including a missing
@@ -533,7 +533,7 @@ public class BamnetRequest {
             // numeric code falls through, and the features are still read.
             if (null == statusCodeStr || FEATURE_SERVICE_SUCCESS != statusCode) {
                 LogHelper.e(TAG, "Error in register response with statusCode:" + statusCodeStr);
-                statusMessage = featureResponse.pathString("Envelope.Body.feature_findEntitled_response.status.detail.message");
+                statusMessage = featureResponse.pathString("Envelope.Body.feature_findEntitled_response.status.detail.message.__text__");
                 LogHelper.e(TAG, "Mesage:" + statusMessage);
 
                 switch (statusCode) {
@@ -745,7 +745,7 @@ public class BamnetRequest {
                         throw new AtBatException(AtBatException.ERROR_CODE.PROFILE_SERVICE_DUPLICATE_USER_NAME, "Username is already in use.");
                     } else {
                         LogHelper.e(TAG, String.format(ERROR_FAILED_TO_SAVE_USER_PROFILE, statusCode));
-                        throw new AtBatException(AtBatException.ERROR_CODE.PROFILE_SERVICE_RESPONSE_STATUS_ERROR, profileResponseJSON.pathString("status.detail.message"));
+                        throw new AtBatException(AtBatException.ERROR_CODE.PROFILE_SERVICE_RESPONSE_STATUS_ERROR, profileResponseJSON.pathString("status.detail.message.__text__"));
                     }
                 }
             } catch (NumberFormatException e) {

@@ -523,7 +523,7 @@ public class DataFetcherX {
 
                         } else if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                             String inputStreamStr = readFully(conn.getInputStream());
-                            result = JSONObjectInstrumentation.init(inputStreamStr);
+                            result = new EZJSONObject(inputStreamStr);
                         } else {
                             String str = "response code: " + responseCode;
                             LogHelper.d(TAG, str);

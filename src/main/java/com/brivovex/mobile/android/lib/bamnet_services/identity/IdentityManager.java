@@ -642,7 +642,7 @@ public class IdentityManager {
         if(userIdentity==null){
                throw new IdentityNotFoundException("No user identity, please login before calling ");
         }
-        BamnetRequest.getInstance().updateProfilePin(defaultProfileName,userIdentity,defaultProfilePIN);
+        BamnetRequest.getInstance().updateProfilePin(defaultProfilePIN,userIdentity,defaultProfileName);
 
 
 

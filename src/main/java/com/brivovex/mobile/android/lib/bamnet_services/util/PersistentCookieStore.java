@@ -107,6 +107,8 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
+        keys.clear();
+        getPrefs().edit().clear().apply();
         return mStore.removeAll();
     }
 

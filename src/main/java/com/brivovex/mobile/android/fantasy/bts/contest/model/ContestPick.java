@@ -108,7 +108,7 @@ public class ContestPick implements Serializable {
             // org.json drops a key whose value is null, so fields left null by a null-json
             // construction are omitted from the output.
             ret.put("result_line", this.resultLine);
-            ret.put("headshot_img", this.playerImage);
+            ret.put("headshot_image", this.playerImage);
             ret.put("is_result_final", this.isResultFinal);
             ret.put("is_picked", this.isPicked);
             ret.put("is_tiebreaker", this.isTieBreaker);

@@ -28,6 +28,7 @@ public class DialogConfirmFragment extends DialogFragment implements TraceFieldI
     public static final int REMOVE = 1;
 
     public Trace _nr_trace;
+    public void _nr_setTrace(Trace trace) { _nr_trace = trace; }
     DialogConfirmListener dialogListener;
     public static DialogConfirmFragment newInstance(int dialogType, GameModel gameModel) {
         DialogConfirmFragment fragment = new DialogConfirmFragment();
@@ -103,14 +104,14 @@ public class DialogConfirmFragment extends DialogFragment implements TraceFieldI
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports the start to the New Relic state monitor, and onStop reports the matching stop.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -22,6 +22,7 @@ import java.util.Calendar;
 public class DialogDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener, TraceFieldInterface {
 
     public Trace _nr_trace;
+    public void _nr_setTrace(Trace trace) { _nr_trace = trace; }
     DialogDatePickerListener listener;
     /**
      * The month is zero-based as in Calendar, so a date picked in March arrives as month 2.
@@ -56,13 +57,13 @@ public class DialogDatePicker extends DialogFragment implements DatePickerDialog
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

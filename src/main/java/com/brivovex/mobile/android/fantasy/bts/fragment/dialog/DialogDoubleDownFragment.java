@@ -23,6 +23,7 @@ import com.newrelic.agent.android.tracing.Trace;
 public class DialogDoubleDownFragment extends DialogFragment implements TraceFieldInterface {
 
     public Trace _nr_trace;
+    public void _nr_setTrace(Trace trace) { _nr_trace = trace; }
     MyPickFragment.MyPickListener dialogListener;
 
     /**
@@ -81,13 +82,13 @@ public class DialogDoubleDownFragment extends DialogFragment implements TraceFie
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -21,6 +21,7 @@ import com.newrelic.agent.android.tracing.Trace;
 public class DialogFingerPrintExpiredFragment extends DialogFragment implements TraceFieldInterface {
 
     public Trace _nr_trace;
+    public void _nr_setTrace(Trace trace) { _nr_trace = trace; }
     private FingerPrintExpiredListener mListener;
 
     /**
@@ -103,13 +104,13 @@ public class DialogFingerPrintExpiredFragment extends DialogFragment implements 
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

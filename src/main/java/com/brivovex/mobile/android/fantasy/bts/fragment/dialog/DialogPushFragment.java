@@ -21,6 +21,7 @@ import com.newrelic.agent.android.tracing.Trace;
 public class DialogPushFragment extends DialogFragment implements TraceFieldInterface {
 
     public Trace _nr_trace;
+    public void _nr_setTrace(Trace trace) { _nr_trace = trace; }
     DialogPushListener dialogListener;
 
     /**
@@ -67,14 +68,14 @@ public class DialogPushFragment extends DialogFragment implements TraceFieldInte
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports the start to the New Relic state monitor, and onStop reports the matching stop.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -56,6 +56,9 @@ public class XMLToJSON extends DefaultHandler
             SAXParserFactory factory = SAXParserFactory.newInstance();
             if (factory != null)
             {
+                // elements are keyed by their local names, which a parser reports only when
+                // namespace aware
+                factory.setNamespaceAware(true);
                 // keep external entities out where the parser supports it
                 try
                 {

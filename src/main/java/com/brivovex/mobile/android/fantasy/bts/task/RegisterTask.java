@@ -1,0 +1,55 @@
+package com.brivovex.mobile.android.fantasy.bts.task;
+
+import android.os.AsyncTask;
+
+import com.brivovex.mobile.android.lib.bamnet_services.data.BamnetRequest;
+import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.UserProfile;
+
+/**
+ * Registers a player with [email, password, nickname, birthday]: the identity service creates
+ * and signs in the account, the nickname goes to the profile service, and the player is signed in
+ * as in LoginTask. The birthday was checked by the form (age gate). Success gets the UserIdentity;
+ * any error (a taken email is DuplicateUsernameException) goes to failure.
+ */
+public class RegisterTask extends AsyncTask<String, Void, Object> {
+
+    private final OnResponse response;
+    private Exception exception;
+
+    public RegisterTask(OnResponse response) {
+        this.response = response;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        response.onPreExecute();
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+        try {
+            UserIdentity identity = IdentityManager.getInstance().registerUser(new UserCredentials(params[0], params[1]));
+            UserProfile profile = new UserProfile();
+            profile.setNickName(params[2]);
+            BamnetRequest.getInstance().saveUserProfileToService(profile, identity);
+            LoginTask.signIn(identity);
+            return identity;
+        } catch (Exception e) {
+            exception = e;
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (exception != null) {
+            response.failure(exception, null);
+        } else {
+            response.success(result, null);
+        }
+    }
+}

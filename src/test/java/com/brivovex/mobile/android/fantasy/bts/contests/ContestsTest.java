@@ -1,0 +1,242 @@
+package com.brivovex.mobile.android.fantasy.bts.contests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brivovex.mobile.android.fantasy.bts.AppTest;
+import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
+import com.brivovex.mobile.android.fantasy.bts.contest.activity.ContestsActivity;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestLeaderBoardFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestPickListFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestPlayersListFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestQuickPicksFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestTeamListFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestsListFragment;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.ContestsRoutes;
+import standin.World;
+
+/** Jobs 24-26: the contest list, a contest's picks and its leaderboard, from the action bar's Contests entry. */
+public class ContestsTest extends AppTest {
+
+    private World.User user;
+    private ContestsActivity activity;
+
+    @Test
+    public void contestListShowsOpenUpcomingAndClosedContestsAndTheRules() throws Exception {
+        openContests();
+        List<String> texts = rowTexts(list(ContestsListFragment.class));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Open Contests", "Today's Hit Parade",
+                "Upcoming Contests", "Tomorrow's Hit Parade", "Closed Contests", "Yesterday's Hit Parade")));
+
+        row(list(ContestsListFragment.class), "Today's Hit Parade").findViewById(R.id.contest_info_view).performClick();
+        Intent rules = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getExtras().toString(), rules.getExtras().toString().contains("/contests/rules"));
+    }
+
+    @Test
+    public void picksUpToTheLimitThenSubmits() throws Exception {
+        openContests();
+        click(list(ContestsListFragment.class), "Today's Hit Parade");
+        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Make a pick"));
+
+        row(list(ContestPickListFragment.class), "Make a pick").findViewById(R.id.contest_make_pick_details_view).performClick();
+        waitFor(() -> rowTexts(list(ContestTeamListFragment.class)).contains("New York"));
+        click(list(ContestTeamListFragment.class), "New York");
+        waitFor(() -> rowTexts(list(ContestPlayersListFragment.class)).contains("Aaron Judge"));
+        for (String batter : new String[] {"Aaron Judge", "Gleyber Torres", "Brett Gardner"}) {
+            click(list(ContestPlayersListFragment.class), batter);
+        }
+        click(list(ContestPlayersListFragment.class), "Giancarlo Stanton");
+        assertEquals("Please remove a pick if you want to add another", ShadowToast.getTextOfLatestToast());
+
+        activity.getSupportActionBar().getCustomView().performClick(); // Done
+        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Brett Gardner"));
+        activity.getSupportActionBar().getCustomView().performClick(); // Submit
+        waitFor(() -> entry("101") != null && !rowTexts(list(ContestPickListFragment.class)).contains("Make a pick"));
+        assertEquals("{101-1=5101, 101-2=5103, 101-3=5104}", entry("101").toString());
+    }
+
+    @Test
+    public void quickPickFillsTheEmptySlotsOnSubmit() throws Exception {
+        openContests();
+        click(list(ContestsListFragment.class), "Today's Hit Parade");
+        View quickPick = fragmentView(ContestPickListFragment.class).findViewById(R.id.quick_pick_view_holder);
+        waitFor(() -> quickPick.getVisibility() == View.VISIBLE);
+
+        quickPick.performClick();
+        waitFor(() -> rowTexts(list(ContestQuickPicksFragment.class)).contains("Top Average"));
+        click(list(ContestQuickPicksFragment.class), "Top Average");
+        activity.getSupportActionBar().getCustomView().performClick(); // Done
+        waitFor(() -> entry("101") != null && rowTexts(list(ContestPickListFragment.class)).contains("Mookie Betts"));
+        // the three best averages: Betts .327, Bogaerts .313, Torres .293
+        assertEquals("{101-1=5004, 101-2=5002, 101-3=5103}", entry("101").toString());
+    }
+
+    @Test
+    public void leaderboardShowsThePicksAndTheScoreTheStandInComputed() throws Exception {
+        signIn();
+        Map<String, String> picks = new LinkedHashMap<>();
+        picks.put("100-1", "5001"); // Devers 2-4
+        picks.put("100-2", "5002"); // Bogaerts 0-4
+        picks.put("100-3", "5103"); // Torres 3-5
+        ContestsRoutes.enter(user, "100", picks);
+        openContests();
+
+        click(list(ContestsListFragment.class), "Yesterday's Hit Parade");
+        waitFor(() -> rowTexts(list(ContestLeaderBoardFragment.class)).contains("Gleyber Torres"));
+        List<String> score = texts((ViewGroup) activity.getSupportActionBar().getCustomView());
+        assertEquals("[Score:, 2 of 3]", score.toString());
+        assertTrue(rowTexts(list(ContestLeaderBoardFragment.class)).containsAll(Arrays.asList("2-4", "0-4", "3-5")));
+
+        fragmentView(ContestLeaderBoardFragment.class).findViewById(R.id.leaderboard_view_holder).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("/contests/leaderboard?instance_id=100"));
+    }
+
+    // ---- the way there: start, signed in, My Picks, the action bar's Contests entry ----
+
+    private void signIn() throws Exception {
+        if (user == null) {
+            user = World.get().addUser("fan@example.com", "secret");
+            UserIdentity identity = IdentityManager.getInstance().getUserIdentityFromService(
+                    new UserCredentials(user.email, user.password));
+            IdentityManager.getInstance().setPrimaryIdentity(identity);
+        }
+    }
+
+    private void openContests() throws Exception {
+        signIn();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent myPicksIntent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MyPickActivity.class.getName(), myPicksIntent.getComponent().getClassName());
+        MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, myPicksIntent).setup().get();
+        waitFor(myPicks::isNavigation); // the drop-down has synced to My Picks
+
+        Spinner navigation = findSpinner(myPicks.getWindow().getDecorView());
+        for (int i = 0; i < navigation.getCount(); i++) {
+            if (navigation.getItemAtPosition(i).toString().contains("Contests")) {
+                navigation.setSelection(i);
+            }
+        }
+        waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);
+        Intent contests = shadowOf(myPicks).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ContestsActivity.class, contests).setup().get();
+        waitFor(() -> rowTexts(list(ContestsListFragment.class)).contains("Today's Hit Parade"));
+    }
+
+    private Map<String, String> entry(String instanceId) {
+        synchronized (World.get()) {
+            return World.get().contestEntries.get(user.ipid + "/" + instanceId);
+        }
+    }
+
+    private static Spinner findSpinner(View view) {
+        if (view instanceof Spinner) {
+            return (Spinner) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner spinner = findSpinner(((ViewGroup) view).getChildAt(i));
+                if (spinner != null) {
+                    return spinner;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View fragmentView(Class<? extends Fragment> type) throws Exception {
+        waitFor(() -> type.isInstance(current()) && current().getView() != null);
+        return current().getView();
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.contestsFragmentContainer);
+    }
+
+    private ListView list(Class<? extends Fragment> type) throws Exception {
+        return (ListView) fragmentView(type).findViewById(R.id.contestsListView);
+    }
+
+    /** The rows as the list's adapter builds them. */
+    private static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.addAll(texts(row));
+        }
+        return texts;
+    }
+
+    private static View row(ListView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rowTexts(list));
+    }
+
+    private static void click(ListView list, String text) throws Exception {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text)) {
+                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rowTexts(list));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

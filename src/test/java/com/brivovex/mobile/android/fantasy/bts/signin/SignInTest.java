@@ -1,0 +1,151 @@
+package com.brivovex.mobile.android.fantasy.bts.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivovex.mobile.android.fantasy.bts.AppTest;
+import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.activity.LoginActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
+import com.brivovex.mobile.android.fantasy.bts.fragment.ForgotPasswordFragment;
+import com.brivovex.mobile.android.fantasy.bts.fragment.LoginFragment;
+import com.brivovex.mobile.android.fantasy.bts.fragment.RegisterFragment;
+import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
+import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.World;
+
+/** Jobs 2-5: welcome and how to play, sign in, register, forgot password, from the app's start. */
+public class SignInTest extends AppTest {
+
+    private LoginActivity login;
+
+    @Test
+    public void welcomeLeadsToEachSignInScreenAndHowToPlay() throws Exception {
+        startApp();
+        login.findViewById(R.id.HowToPlayBtn).performClick();
+        Intent howToPlay = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), howToPlay.getComponent().getClassName());
+        assertEquals("How To Play", howToPlay.getStringExtra("title"));
+
+        login.findViewById(R.id.createAccount).performClick();
+        waitFor(() -> screen() instanceof RegisterFragment);
+        login.findViewById(R.id.signinButton).performClick();
+        waitFor(() -> screen() instanceof LoginFragment);
+        login.findViewById(R.id.forgotPasswordText).performClick();
+        waitFor(() -> screen() instanceof ForgotPasswordFragment);
+    }
+
+    @Test
+    public void signInChecksTheFieldsAndThePasswordThenOpensMyPicks() throws Exception {
+        World.User ann = World.get().addUser("ann@example.com", "annpass");
+        World.User bob = World.get().addUser("bob@example.com", "bobpass");
+        openSignIn();
+        type(R.id.emailField, bob.email);
+        login.findViewById(R.id.loginButton).performClick();
+        assertEquals(MessageUtil.getString("login_emptyPassword"), text(R.id.errorText));
+
+        type(R.id.passwordField, ann.password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> MessageUtil.getString("login_invalidCredentials").equals(text(R.id.errorText)));
+        assertNull(IdentityManager.getInstance().getPrimaryIdentity());
+
+        type(R.id.passwordField, bob.password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(MyPickActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(bob.ipid, IdentityManager.getInstance().getPrimaryIdentity().getId());
+        assertEquals(bob.guid, ProfileManager.getInstance().getProfile(null).getGuid());
+    }
+
+    @Test
+    public void registerChecksTheFormAndTakenEmailThenSignsIn() throws Exception {
+        World.get().addUser("ann@example.com", "annpass");
+        startApp();
+        login.findViewById(R.id.createAccount).performClick();
+        waitFor(() -> screen() instanceof RegisterFragment);
+        type(R.id.email, "ann@example.com");
+        type(R.id.password, "newpass");
+        type(R.id.confirmpassword, "newpass");
+        login.findViewById(R.id.registerButton).performClick();
+        assertEquals(MessageUtil.getString("registration_emptyNickName"), text(R.id.errorText));
+
+        type(R.id.nickname, "Slugger");
+        login.findViewById(R.id.birthday).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("05/17/1990", text(R.id.birthday));
+
+        login.findViewById(R.id.registerButton).performClick();
+        waitFor(() -> MessageUtil.getString("registration_duplicate").equals(text(R.id.errorText)));
+
+        type(R.id.email, "cal@example.com");
+        login.findViewById(R.id.registerButton).performClick();
+        waitFor(login::isFinishing);
+        World.User cal = World.get().userByEmail("cal@example.com");
+        assertEquals("Slugger", cal.nickname);
+        assertEquals(cal.ipid, IdentityManager.getInstance().getPrimaryIdentity().getId());
+        assertEquals("Slugger", ProfileManager.getInstance().getProfile(null).getNickname());
+    }
+
+    @Test
+    public void forgotPasswordAnswersForKnownAndUnknownAddresses() throws Exception {
+        World.get().addUser("ann@example.com", "annpass");
+        openSignIn();
+        login.findViewById(R.id.forgotPasswordText).performClick();
+        waitFor(() -> screen() instanceof ForgotPasswordFragment);
+        type(R.id.emailField, "nobody@example.com");
+        login.findViewById(R.id.forgot_pw_btn).performClick();
+        waitFor(() -> MessageUtil.getString("passwordreset_unknownerror").equals(text(R.id.statusText)));
+
+        type(R.id.emailField, "ann@example.com");
+        login.findViewById(R.id.forgot_pw_btn).performClick();
+        waitFor(() -> MessageUtil.getString("passwordreset_successful").equals(text(R.id.statusText)));
+    }
+
+    /** Splash, with nobody signed in, opens the sign-in screens on the welcome screen. */
+    private void startApp() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        waitFor(() -> login.findViewById(R.id.signIn) != null);
+    }
+
+    private void openSignIn() throws Exception {
+        startApp();
+        login.findViewById(R.id.signIn).performClick();
+        waitFor(() -> screen() instanceof LoginFragment);
+    }
+
+    private Fragment screen() {
+        return login.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
+    }
+}
