@@ -8,6 +8,5 @@ public class PrimaryEmailResponse extends BooleanResponse {
 
     class Email {
         String id;
-        String address;
     }
 }

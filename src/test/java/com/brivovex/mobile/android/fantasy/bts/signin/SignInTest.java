@@ -35,6 +35,7 @@ import standin.World;
 public class SignInTest extends AppTest {
 
     private LoginActivity login;
+    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void welcomeLeadsToEachSignInScreenAndHowToPlay() throws Exception {

@@ -29,27 +29,29 @@ public class DataRequestsTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static String welcome(boolean forceRefresh) throws Exception {
-        DataRequest request = DataRequestBuilder.request("servermessage").withUrlParam("version", "1");
+    private static String overrides(boolean forceRefresh) throws Exception {
+        DataRequest request = DataRequestBuilder.request("dataconfigOverride").withUrlParam("version", "1");
         request.setCacheExpireTime(60);
         if (forceRefresh) {
             request.forceRefresh();
         }
-        return ((EZJSONObject) request.fetchSync()).pathString("welcome.en");
+        return String.valueOf(request.fetchSync()).trim();
     }
 
     @Test
     public void fetchesByConfigName() throws Exception {
         World.get().messages.put("welcome", "Play ball");
-        assertEquals("Play ball", welcome(false));
+        assertEquals("Play ball", ((EZJSONObject) DataRequestBuilder.request("servermessage").withUrlParam("version", "1").fetchSync()).pathString("welcome.en"));
         // persisted internally by the fetch, and the app's own copy in res/raw
         assertEquals("Play ball", ((EZJSONObject) DataRequestBuilder.request("servermessage").fetchLocal(app)).pathString("welcome.en"));
         assertEquals("Bats: L", ((EZJSONObject) DataRequestBuilder.request("servermessage").fetchRaw(app)).pathString("batting_hand_left.en"));
 
         // the memory cache answers until a refresh is forced
-        World.get().messages.put("welcome", "Batter up");
-        assertEquals("Play ball", welcome(false));
-        assertEquals("Batter up", welcome(true));
+        World.get().dataConfigOverrides = "{\"a\":1}";
+        assertEquals("{\"a\":1}", overrides(false));
+        World.get().dataConfigOverrides = "{\"a\":2}";
+        assertEquals("{\"a\":1}", overrides(false));
+        assertEquals("{\"a\":2}", overrides(true));
 
         // async: the callback runs on the handler's thread
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -67,7 +69,7 @@ public class DataRequestsTest extends AppTest {
         callback.setHandler(new Handler(Looper.getMainLooper()));
         DataRequestBuilder.request("servermessage").withUrlParam("version", "1").forceRefresh().setCallback(callback).fetchAsync();
         waitFor(() -> answer.get() != null);
-        assertEquals("Batter up", ((EZJSONObject) answer.get()).pathString("welcome.en"));
+        assertEquals("Play ball", ((EZJSONObject) answer.get()).pathString("welcome.en"));
 
         // a URL overload sends the template's requests elsewhere; an unknown name gives no request
         DataRequestFactory.overloadURL("servermessage", "http://localhost:8089/bts/extras?version=$[version]");
