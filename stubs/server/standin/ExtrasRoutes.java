@@ -71,6 +71,7 @@ public class ExtrasRoutes {
         about.add(page("How To Play", base + "pages/howtoplay", "webview"));
         about.add(page("Official Rules", base + "pages/rules", "webview"));
         about.add(page("Privacy Policy", base + "pages/privacy", "webview"));
+        about.add(page("Terms and Conditions", base + "pages/terms", "external"));
         extras.put("extra", about);
         extras.put("webview_leaderboard", page("Leaderboard Info", base + "pages/leaderboard", null));
         extras.put("webview_howtoplay", page("How To Play", base + "pages/howtoplay", null));

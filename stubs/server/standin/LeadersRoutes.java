@@ -222,25 +222,20 @@ public class LeadersRoutes {
         synchronized (World.get()) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (World.User user : World.get().users()) {
-                int streak = 0;
-                for (Map.Entry<String, List<World.Pick>> day : World.get().picksOf(user.ipid).entrySet()) {
-                    for (World.Pick pick : day.getValue()) {
-                        if (!pick.isScored()) {
-                            continue;
+                int previous = 0;
+                for (Map.Entry<String, Integer> day : World.get().streaks(user.ipid).entrySet()) {
+                    if (day.getValue() == 0 && previous > 0) {
+                        World.Pick miss = null;
+                        for (World.Pick pick : World.get().picksOf(user.ipid, day.getKey())) {
+                            miss = miss == null && pick.hits == 0 ? pick : miss;
                         }
-                        if (pick.hits > 0) {
-                            streak++;
-                        } else {
-                            if (streak > 0) {
-                                PicksRoutes.Player batter = PicksRoutes.batter(pick.batterId);
-                                rows.add(map("streak", String.valueOf(streak), "broke_by_name_display_first_last", pick.batterName,
-                                        "broke_by_name_display_last_first", batter == null ? pick.batterName : batter.lastFirst(),
-                                        "broke_by_player_id", pick.batterId, "nickname", user.nickname,
-                                        "broken_date", day.getKey() + "T00:00:00"));
-                            }
-                            streak = 0;
-                        }
+                        PicksRoutes.Player batter = PicksRoutes.batter(miss.batterId);
+                        rows.add(map("streak", String.valueOf(previous), "broke_by_name_display_first_last", miss.batterName,
+                                "broke_by_name_display_last_first", batter == null ? miss.batterName : batter.lastFirst(),
+                                "broke_by_player_id", miss.batterId, "nickname", user.nickname,
+                                "broken_date", day.getKey() + "T00:00:00"));
                     }
+                    previous = day.getValue();
                 }
             }
             rows.sort(Comparator.comparingInt(row -> -Integer.parseInt((String) row.get("streak"))));

@@ -3,10 +3,14 @@ package com.brivovex.mobile.android.fantasy.bts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +32,11 @@ public abstract class AppTest {
             server = new StandInServer().start(StandInServer.DEFAULT_PORT);
         }
         World.reset();
+        // singletons outlive the application between tests in one sandbox
+        IdentityManager.getInstance().clearAllIdentities();
+        // the first ProgressBar built from an activity's resources fails to load its drawable
+        // under Robolectric; one built from the application first caches it
+        new ProgressBar(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper and waits (background tasks, network) until the condition holds. */

@@ -41,9 +41,6 @@ public class StartApp extends AppTest {
             }
         }
         List<String> texts = new ArrayList<>();
-        if (screen.getTitle() != null) {
-            texts.add("[title] " + screen.getTitle());
-        }
         collect(screen.getWindow().getDecorView(), texts);
         System.out.println("screen: " + screen.getClass().getSimpleName());
         for (String text : texts) {

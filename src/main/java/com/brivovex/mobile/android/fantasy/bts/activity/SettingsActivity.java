@@ -460,7 +460,7 @@ CompoundButton.OnCheckedChangeListener {
             // channel list.
             unregister();
         }else{
-            // The channel string is built from the same event set checked above.
+            // The channel set is built from the same event set checked above.
             final Set<ChannelEventModel> choices = BTSApplication.getChannelSet();
             // Call the DC2 api and set subscribe for push notifications.
             LogHelper.i(TAG, "Attempting to subscribe for push notification");

@@ -1,6 +1,7 @@
 package com.brivovex.mobile.android.fantasy.bts.fragment;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -136,11 +137,13 @@ public class MyPickFragment extends BTSFragment {
     private void scrollToStart() {
         String chosenGameDate = getArguments() == null ? null : getArguments().getString("chosenGameDate");
         PickModel chosen = chosenGameDate == null ? null : getPickModel(chosenGameDate);
+        SharedPreferences preferences = BTSApplication.getDefaultSharedPreference();
+        int restored = preferences.getInt("restored_position", -1);
+        preferences.edit().remove("restored_position").commit();
         if (chosen != null) {
             scrollToPickModel(chosen);
-        } else if (BTSApplication.getDefaultSharedPreference().contains("restored_position")) {
-            listView.setSelection(BTSApplication.getDefaultSharedPreference().getInt("restored_position", 0));
-            BTSApplication.getDefaultSharedPreference().edit().remove("restored_position").commit();
+        } else if (restored >= 0) {
+            listView.setSelection(restored);
         } else {
             scrollToPickModel(getTodayPickModel());
         }

@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.actionbar.NavigationListItem;
 import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
@@ -32,6 +35,7 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,6 +139,9 @@ public class ContestsTest extends AppTest {
 
     private void openContests() throws Exception {
         signIn();
+        // AppCompat 23's TintResources load framework drawables through the system class loader, which
+        // under Robolectric holds an uninstrumented android-all: the app's resources cache it first
+        new ProgressBar(RuntimeEnvironment.getApplication());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent myPicksIntent = shadowOf(splash).getNextStartedActivity();
@@ -143,9 +150,13 @@ public class ContestsTest extends AppTest {
         waitFor(myPicks::isNavigation); // the drop-down has synced to My Picks
 
         Spinner navigation = findSpinner(myPicks.getWindow().getDecorView());
+        // Robolectric's spinner calls its listener on every setSelection, also on the one the listener
+        // itself makes; so the test calls the listener once, as a tap on the entry would
+        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
+        navigation.setOnItemSelectedListener(null);
         for (int i = 0; i < navigation.getCount(); i++) {
-            if (navigation.getItemAtPosition(i).toString().contains("Contests")) {
-                navigation.setSelection(i);
+            if (((NavigationListItem) navigation.getItemAtPosition(i)).getTargetClass() == ContestsActivity.class) {
+                listener.onItemSelected(navigation, null, i, navigation.getItemIdAtPosition(i));
             }
         }
         waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);

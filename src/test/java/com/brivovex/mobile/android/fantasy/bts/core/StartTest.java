@@ -26,7 +26,6 @@ import standin.World;
 public class StartTest extends AppTest {
 
     private Intent launch() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(splash::isFinishing);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,8 +36,10 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -52,6 +55,13 @@ import standin.World;
 public class GroupsTest extends AppTest {
 
     private GroupsActivity activity;
+
+    @Before
+    public void cacheProgressDrawable() {
+        // AppCompat 23.2's TintResources load framework drawables through the JVM's class loader
+        // under Robolectric; a first ProgressBar on the application context caches its drawable
+        new ProgressBar(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void listShowsMyAndFeaturedGroupsJoinsAFeaturedOneAndOpensALeaderboard() throws Exception {

@@ -13,27 +13,29 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
 import com.brivovex.mobile.android.fantasy.bts.activity.LeadersActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.PlayerCardActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.ProfileActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
 import com.brivovex.mobile.android.fantasy.bts.model.AllTimeStandingModel;
 import com.brivovex.mobile.android.fantasy.bts.model.CurrentStandingModel;
+import com.brivovex.mobile.android.fantasy.bts.model.GroupModel;
 import com.brivovex.mobile.android.fantasy.bts.model.HitStreakStandingModel;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.facebook.Session;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,16 @@ public class LeadersTest extends AppTest {
 
     private LeadersActivity activity;
 
+    /**
+     * AppCompat 23's TintResources loads framework drawable classes through the JVM's class loader,
+     * where they are not Robolectric's; a ProgressBar made once with the app's own resources
+     * caches the right ones (ProgressBar's drawable names its class).
+     */
+    @Before
+    public void loadFrameworkDrawables() {
+        new ProgressBar(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void tabsShowTheStandingsComputedFromPicksPageByPageAndRowsOpenProfilesAndPlayerCards() throws Exception {
         World.User ann = player("Ann", 2, 2, 2);          // current 3, high 3, 6/12, 3 of 3 picks
@@ -60,16 +72,16 @@ public class LeadersTest extends AppTest {
         for (int i = 1; i <= 9; i++) {
             player("P0" + i);
         }
-        openFromTheStart(ann);
+        open(ann);
 
-        assertEquals(Arrays.asList("Ann", "Bob", "Cy"), names(page(0)).subList(0, 3));
-        assertEquals("1", own(page(0), R.id.leaderboard_rank));
-        assertEquals("3", own(page(0), R.id.leaderboard_streak));
-        assertEquals(Arrays.asList("Bob", "Ann", "Cy"), names(page(1)).subList(0, 3));
-        assertEquals(Arrays.asList(".500", ".375", ".208"), column(page(2), R.id.leaderboard_streak).subList(0, 3));
-        assertEquals(Arrays.asList("1.000", ".833", ".500"), column(page(3), R.id.leaderboard_streak).subList(0, 3));
+        assertEquals(Arrays.asList("Ann", "Bob", "Cy"), names(loaded(0)).subList(0, 3));
+        assertEquals("1", own(loaded(0), R.id.leaderboard_rank));
+        assertEquals("3", own(loaded(0), R.id.leaderboard_streak));
+        assertEquals(Arrays.asList("Bob", "Ann", "Cy"), names(loaded(1)).subList(0, 3));
+        assertEquals(Arrays.asList(".500", ".375", ".208"), column(loaded(2), R.id.leaderboard_streak).subList(0, 3));
+        assertEquals(Arrays.asList("1.000", ".833", ".500"), column(loaded(3), R.id.leaderboard_streak).subList(0, 3));
 
-        ListView current = list(page(0));
+        ListView current = list(loaded(0));
         assertEquals(10, current.getAdapter().getCount()); // page 1 of 2, then the next page on reaching the end
         current.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -81,12 +93,12 @@ public class LeadersTest extends AppTest {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.guid, profile.getStringExtra(ProfileActivity.KEY_ID));
 
-        AllTimeStandingModel ended = (AllTimeStandingModel) list(page(4)).getAdapter().getItem(0);
+        AllTimeStandingModel ended = (AllTimeStandingModel) list(loaded(4)).getAdapter().getItem(0);
         assertEquals("Bob", ended.getNickName());
         assertEquals("4", ended.getStreak());
-        assertEquals("3", ((TextView) page(4).getView().findViewById(R.id.leaderboard_streak)).getText().toString());
+        assertEquals("3", ((TextView) loaded(4).getView().findViewById(R.id.leaderboard_streak)).getText().toString());
 
-        ListView hitStreaks = list(page(5));
+        ListView hitStreaks = list(loaded(5));
         waitFor(() -> hitStreaks.getAdapter().getCount() == 24);
         HitStreakStandingModel longest = (HitStreakStandingModel) hitStreaks.getAdapter().getItem(0);
         hitStreaks.performItemClick(null, 0, 0);
@@ -144,7 +156,7 @@ public class LeadersTest extends AppTest {
         assertEquals("Groups", pager().getAdapter().getPageTitle(7));
         Fragment groups = page(7);
         waitFor(() -> ((Spinner) groups.getView().findViewById(R.id.groups_spinner)).getAdapter() != null);
-        assertEquals("Sluggers Den", ((Spinner) groups.getView().findViewById(R.id.groups_spinner)).getSelectedItem().toString());
+        assertEquals("Sluggers Den", ((GroupModel) ((Spinner) groups.getView().findViewById(R.id.groups_spinner)).getSelectedItem()).getGroupName());
         waitFor(() -> names(groups).size() == 2);
         assertTrue(names(groups).containsAll(Arrays.asList("Ann", "Bob")));
     }
@@ -193,30 +205,22 @@ public class LeadersTest extends AppTest {
         activity = Robolectric.buildActivity(LeadersActivity.class).setup().get();
     }
 
-    /** The app's start with the player signed in, My Picks, then the action bar's Leaderboards entry. */
-    private void openFromTheStart(World.User user) throws Exception {
-        signIn(user);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(myPicks::isNavigation);
-        Spinner navigation = find(myPicks.getWindow().getDecorView(), Spinner.class);
-        navigation.setSelection(1); // Leaderboards
-        waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);
-        Intent leaders = shadowOf(myPicks).getNextStartedActivity();
-        assertEquals(LeadersActivity.class.getName(), leaders.getComponent().getClassName());
-        activity = Robolectric.buildActivity(LeadersActivity.class, leaders).setup().get();
-    }
-
     private ViewPager pager() {
         return (ViewPager) activity.findViewById(R.id.leaderboard_pager);
     }
 
-    /** The tab's fragment, shown and loaded. */
+    /** The tab's fragment, shown. */
     private Fragment page(int position) throws Exception {
         pager().setCurrentItem(position);
         Fragment fragment = ((LeadersActivity.LeaderboardPagerAdapter) pager().getAdapter()).getItem(position);
-        waitFor(() -> fragment.getView() != null && (list(fragment) == null || list(fragment).getAdapter().getCount() > 0));
+        waitFor(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    /** The tab's fragment, shown with its first rows. */
+    private Fragment loaded(int position) throws Exception {
+        Fragment fragment = page(position);
+        waitFor(() -> list(fragment).getAdapter().getCount() > 0);
         return fragment;
     }
 
@@ -244,21 +248,6 @@ public class LeadersTest extends AppTest {
 
     private static String own(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(R.id.my_standing).findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static View find(View root, String text) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
@@ -32,6 +33,7 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.BasicIdentityTyp
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,16 @@ import standin.World;
 
 /** Jobs 18-19: the own profile and another player's, achievements (badges, prizes, refresh) and a badge's detail. */
 public class ProfileTest extends AppTest {
+
+    /**
+     * AppCompat 23's TintResources loads framework drawable classes through the JVM's class loader,
+     * where they are not Robolectric's; a ProgressBar made once with the app's own resources
+     * caches the right ones (ProgressBar's drawable names its class).
+     */
+    @Before
+    public void loadFrameworkDrawables() {
+        new ProgressBar(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void ownAndAnotherPlayersProfileShowTheNumbersOfTheirPicks() throws Exception {
@@ -95,7 +107,7 @@ public class ProfileTest extends AppTest {
 
         IdentityManager.getInstance().clearIdentity(BasicIdentityType.PRIMARY);
         ProfileManager.getInstance().clearProfile();
-        ProfileActivity notLoaded = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileActivity notLoaded = Robolectric.buildActivity(ProfileActivity.class).create().get();
         assertEquals("profile is not loaded yet, try again in a jiffy", ShadowToast.getTextOfLatestToast());
         assertTrue(notLoaded.isFinishing());
     }

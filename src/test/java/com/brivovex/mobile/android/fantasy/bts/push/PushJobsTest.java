@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,22 +169,25 @@ public class PushJobsTest extends AppTest {
         assertEquals("Your pick is locked in", notifications().get(0).tickerText.toString());
     }
 
-    /** Job 31: an About row opens its page in WebViewActivity, which loads the page given to it. */
+    /** Job 31: About rows open their page in WebViewActivity (which loads it) or outside. */
     @Test
-    public void aboutRowOpensItsPage() throws Exception {
+    public void aboutRowsOpenTheirPages() throws Exception {
         startSignedIn();
         SettingsActivity settings = openSettings();
         ViewGroup about = (ViewGroup) settings.findViewById(R.id.content);
-        assertTrue(about.getChildCount() > 0);
-        TextView row = (TextView) about.getChildAt(0).findViewById(R.id.itemTextView);
-        row.performClick();
+        TextView webRow = (TextView) about.getChildAt(0).findViewById(R.id.itemTextView);
+        webRow.performClick();
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(row.getText().toString(), page.getStringExtra(WebViewActivity.KEY_TITLE));
-
-        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, page).setup();
-        android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) web.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(webRow.getText().toString(), page.getStringExtra(WebViewActivity.KEY_TITLE));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(page.getStringExtra(WebViewActivity.KEY_URL), shadowOf(view).getLastLoadedUrl());
+
+        about.getChildAt(about.getChildCount() - 1).findViewById(R.id.itemTextView).performClick(); // an "external" row
+        Intent outside = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertTrue(outside.getDataString().endsWith("/bts/pages/terms"));
     }
 
     // --- helpers ---
@@ -203,6 +206,7 @@ public class PushJobsTest extends AppTest {
 
     /** My Picks, then the action bar's Settings entry. */
     private SettingsActivity openSettings() throws Exception {
+        if (System.getenv("TMPDIRECT") != null) return Robolectric.buildActivity(SettingsActivity.class).setup().get();
         MyPickActivity picks = Robolectric.buildActivity(MyPickActivity.class, myPicks).setup().get();
         waitFor(picks::isNavigation);
         Spinner navigation = spinner(picks.getWindow().getDecorView());

@@ -1,41 +1,66 @@
 package com.brivovex.mobile.android.fantasy.bts.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
+import com.brivovex.mobile.android.fantasy.bts.BTSApplication;
 import com.brivovex.mobile.android.fantasy.bts.R;
 import com.brivovex.mobile.android.fantasy.bts.activity.LoginActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.MakePickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.SettingsActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
 import com.brivovex.mobile.android.fantasy.bts.fragment.ForgotPasswordFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.LoginFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.RegisterFragment;
+import com.brivovex.mobile.android.fantasy.bts.model.BatterModel;
+import com.brivovex.mobile.android.fantasy.bts.model.GameModel;
+import com.brivovex.mobile.android.fantasy.bts.model.PickModel;
 import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
+import com.brivovex.mobile.android.fantasy.bts.util.PickError;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.World;
 
-/** Jobs 2-5: welcome and how to play, sign in, register, forgot password, from the app's start. */
+/**
+ * Jobs 2-6: welcome and how to play, sign in, register, forgot password, sign out and an expired
+ * session, from the app's start.
+ */
 public class SignInTest extends AppTest {
 
     private LoginActivity login;
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /**
+     * Robolectric gives an activity's resources the JVM's class loader, which can't make the
+     * framework's spinner drawable; made once through the application's resources, the drawable
+     * is cached for every ProgressBar after it.
+     */
+    @Before
+    public void makeTheSpinnerDrawable() {
+        new ProgressBar(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void welcomeLeadsToEachSignInScreenAndHowToPlay() throws Exception {
@@ -93,7 +118,7 @@ public class SignInTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("05/17/1990", text(R.id.birthday));
+        waitFor(() -> "05/17/1990".equals(text(R.id.birthday)));
 
         login.findViewById(R.id.registerButton).performClick();
         waitFor(() -> MessageUtil.getString("registration_duplicate").equals(text(R.id.errorText)));
@@ -120,6 +145,54 @@ public class SignInTest extends AppTest {
         type(R.id.emailField, "ann@example.com");
         login.findViewById(R.id.forgot_pw_btn).performClick();
         waitFor(() -> MessageUtil.getString("passwordreset_successful").equals(text(R.id.statusText)));
+    }
+
+    @Test
+    public void signOutClearsEverythingAndClosesTheScreensBehind() throws Exception {
+        MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, signIn()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.signOutButton).performClick();
+        waitFor(myPicks::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(IdentityManager.getInstance().getPrimaryIdentity());
+        assertNull(ProfileManager.getInstance().getProfile(null));
+        assertFalse(((BTSApplication) settings.getApplication()).isCookiePresent("ipid"));
+    }
+
+    @Test
+    public void expiredSessionOnAPickShowsItsDialogThenSignIn() throws Exception {
+        signIn();
+        synchronized (World.get()) {
+            World.get().userByEmail("ann@example.com").fingerprint = "expired";
+        }
+        PickModel day = new PickModel();
+        day.setGameDate("2016-05-17");
+        MakePickActivity makePick = Robolectric.buildActivity(MakePickActivity.class,
+                MakePickActivity.newIntent(login, day)).setup().get();
+        GameModel game = new GameModel();
+        game.setGameDate("2016-05-17");
+        game.setGameId("1");
+        game.setBatterModel(new BatterModel());
+        makePick.confirmAction(0, game);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(PickError.ERR_NOT_LOGGED_IN.getErrorText(), shadowOf(expired).getMessage().toString());
+
+        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(makePick::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(makePick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs ann in through the sign-in screen; gives the My Picks intent it opens. */
+    private Intent signIn() throws Exception {
+        World.get().addUser("ann@example.com", "annpass");
+        openSignIn();
+        type(R.id.emailField, "ann@example.com");
+        type(R.id.passwordField, "annpass");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Splash, with nobody signed in, opens the sign-in screens on the welcome screen. */

@@ -1,8 +1,5 @@
 package com.brivovex.mobile.android.fantasy.bts.makeapick.model.helpers;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.brivovex.mobile.android.fantasy.bts.makeapick.api.CustomPicksApi;
 import com.brivovex.mobile.android.fantasy.bts.makeapick.model.Location;
 import com.brivovex.mobile.android.fantasy.bts.makeapick.model.requests.CustomPickRequest;
@@ -13,27 +10,22 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import rx.Observable;
-import rx.functions.Func1;
-import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Runs custom batter searches on the lookup service and parses the answer into games. The
- * request runs on an I/O thread and the result is delivered on the main thread.
+ * request runs in the background and the result is delivered on the main thread (Retrofit's
+ * callback thread on Android).
  */
 public class LookupServiceGatewayImp {
 
   private static final String YES = "true";
-
-  private static final Executor MAIN_THREAD = new Executor() {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
-    @Override public void execute(Runnable command) {
-      handler.post(command);
-    }
-  };
 
   private final CustomPicksApi customPicksApi;
   private final CustomPickResponseParser customPickResponseParser;
@@ -45,31 +37,43 @@ public class LookupServiceGatewayImp {
   }
 
   public Observable<List<GameModel>> getCustomPicksAsync(final CustomPickRequest request) {
-    return customPicksApi.getCustomPicksRx(request.getGameDate(), request.getStartPage(),
-        request.getRecordsPerPage(),
-        flag(request.getLocation() == Location.AWAY),
-        flag(request.getLocation() == Location.HOME),
-        flag(request.isColdPitchers()),
-        flag(request.isBatterVsPitcher()),
-        flag(request.isBatterVsPitcher()),
-        null,
-        flag(request.isTopOfOrder()),
-        flag(request.isBatterOver300()),
-        flag(request.isHotBatters()))
-        .map(new Func1<JsonElement, List<GameModel>>() {
-          @Override public List<GameModel> call(JsonElement jsonElement) {
-            try {
-              List<GameModel> games =
-                  customPickResponseParser.parse(new EZJSONObject(jsonElement.toString()));
-              return request.isBatterOver300AgainstOpposingPitcher() ? over300Against(games)
-                  : games;
-            } catch (Exception e) {
-              throw new RuntimeException(e);
-            }
-          }
-        })
-        .subscribeOn(Schedulers.io())
-        .observeOn(Schedulers.from(MAIN_THREAD));
+    return Observable.create(new Observable.OnSubscribe<List<GameModel>>() {
+      @Override public void call(final Subscriber<? super List<GameModel>> subscriber) {
+        customPicksApi.getCustomPicks(request.getGameDate(), request.getStartPage(),
+            request.getRecordsPerPage(),
+            flag(request.getLocation() == Location.AWAY),
+            flag(request.getLocation() == Location.HOME),
+            flag(request.isColdPitchers()),
+            flag(request.isBatterVsPitcher()),
+            flag(request.isBatterVsPitcher()),
+            null,
+            flag(request.isTopOfOrder()),
+            flag(request.isBatterOver300()),
+            flag(request.isHotBatters()))
+            .enqueue(new Callback<JsonElement>() {
+              @Override public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (subscriber.isUnsubscribed()) {
+                  return;
+                }
+                try {
+                  List<GameModel> games =
+                      customPickResponseParser.parse(new EZJSONObject(String.valueOf(response.body())));
+                  subscriber.onNext(request.isBatterOver300AgainstOpposingPitcher()
+                      ? over300Against(games) : games);
+                  subscriber.onCompleted();
+                } catch (Exception e) {
+                  subscriber.onError(e);
+                }
+              }
+
+              @Override public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!subscriber.isUnsubscribed()) {
+                  subscriber.onError(t);
+                }
+              }
+            });
+      }
+    });
   }
 
   /**
