@@ -74,13 +74,12 @@ public class GroupsRoutes {
     }
 
     private static final Gson GSON = new Gson();
-    private static final int PAGE_SIZE = 50;
 
     static void register(StandInServer server) {
         server.on("/fantasylookup/json/named.bts_user_group_list.bam", call -> {
-            World.User user = World.get().usersByIpid.get(call.param("ipid"));
             List<Object> rows = new ArrayList<>();
             synchronized (World.get()) {
+                World.User user = World.get().usersByIpid.get(call.param("ipid"));
                 for (Group group : state().groups.values()) {
                     if (user != null && group.members.contains(user.ipid)) {
                         rows.add(row(group, user));
@@ -195,67 +194,30 @@ public class GroupsRoutes {
         return World.get().groups;
     }
 
-    /** A group's standings among its members, ordered by high streak (or current streak). */
+    /** A group's standings: its members ranked as the leaderboards rank all players. */
     private static Reply standings(StandInServer.Call call) {
         synchronized (World.get()) {
             Group group = state().byXref(call.param("gid"));
             if (group == null) {
                 return Reply.text(404, "no group " + call.param("gid"));
             }
-            boolean byHigh = !"cur".equals(call.param("order")) && !"current".equals(call.param("order"));
-            List<World.User> members = ranked(group, byHigh);
-            int page = call.param("page") == null ? 1 : Math.max(1, Integer.parseInt(call.param("page")));
-            List<Object> rows = new ArrayList<>();
-            Map<String, Object> own = null;
-            for (int i = 0; i < members.size(); i++) {
-                Map<String, Object> row = standing(members.get(i), i + 1);
-                if (i >= (page - 1) * PAGE_SIZE && i < page * PAGE_SIZE) {
-                    rows.add(row);
-                }
-                if (members.get(i).ipid.equals(call.param("ipid"))) {
-                    own = row;
-                }
-            }
-            Map<String, Object> standings = new LinkedHashMap<>();
-            standings.put("page", String.valueOf(page));
-            standings.put("league_name", group.name);
-            standings.put("startRow", String.valueOf((page - 1) * PAGE_SIZE + 1));
-            standings.put("total_pages", String.valueOf(Math.max(1, (members.size() + PAGE_SIZE - 1) / PAGE_SIZE)));
-            standings.put("league_id", group.xref);
-            standings.put("locked", "N");
-            standings.put("standing", rows);
-            Map<String, Object> body = new LinkedHashMap<>();
-            if (own != null) {
-                body.put("user_standing", own);
-            }
-            body.put("standings", standings);
-            return Reply.json(GSON.toJson(body));
+            return LeadersRoutes.standings(call, members(group));
         }
     }
 
-    private static List<World.User> ranked(Group group, boolean byHigh) {
+    private static List<World.User> members(Group group) {
         List<World.User> members = new ArrayList<>();
         for (String ipid : group.members) {
             members.add(World.get().usersByIpid.get(ipid));
         }
-        int index = byHigh ? 1 : 0;
-        members.sort((a, b) -> streaks(b)[index] - streaks(a)[index]);
         return members;
     }
 
-    private static Map<String, Object> standing(World.User user, int rank) {
-        int[] streaks = streaks(user);
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("site", "bts");
-        row.put("guid", user.guid);
-        row.put("rank", String.valueOf(rank));
-        row.put("fbUserId", "");
-        row.put("userName", user.nickname);
-        row.put("cur", String.valueOf(streaks[0]));
-        row.put("high", String.valueOf(streaks[1]));
-        row.put("avatar", user.avatar);
-        row.put("row", String.valueOf(rank));
-        return row;
+    private static List<World.User> ranked(Group group, boolean byHigh) {
+        List<World.User> members = members(group);
+        int index = byHigh ? 1 : 0;
+        members.sort((a, b) -> streaks(b)[index] - streaks(a)[index]);
+        return members;
     }
 
     /** A player's current and season-high streak, from the picks World holds. */

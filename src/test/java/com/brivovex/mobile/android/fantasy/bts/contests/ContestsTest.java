@@ -29,6 +29,9 @@ import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestPlayersLi
 import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestQuickPicksFragment;
 import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestTeamListFragment;
 import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestsListFragment;
+import com.brivovex.mobile.android.fantasy.bts.contest.model.Contest;
+import com.brivovex.mobile.android.fantasy.bts.contest.model.ContestPick;
+import com.brivovex.mobile.android.fantasy.bts.contest.util.ContestsHelper;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
@@ -81,12 +84,19 @@ public class ContestsTest extends AppTest {
         }
         click(list(ContestPlayersListFragment.class), "Giancarlo Stanton");
         assertEquals("Please remove a pick if you want to add another", ShadowToast.getTextOfLatestToast());
+        click(list(ContestPlayersListFragment.class), "Aaron Judge"); // picked: removes him
+        click(list(ContestPlayersListFragment.class), "Giancarlo Stanton"); // takes the freed slot
 
         activity.getSupportActionBar().getCustomView().performClick(); // Done
-        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Brett Gardner"));
+        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Giancarlo Stanton"));
+        Contest contest = (Contest) current().getArguments().getSerializable("contest_key");
+        for (ContestPick pick : ContestsHelper.getSavedContestPickList(contest)) {
+            // the cached picks keep their headshots
+            assertEquals("http://localhost:8089/contests/headshots/" + pick.getPlayerId() + ".png", pick.getPlayerImage());
+        }
         activity.getSupportActionBar().getCustomView().performClick(); // Submit
         waitFor(() -> entry("101") != null && !rowTexts(list(ContestPickListFragment.class)).contains("Make a pick"));
-        assertEquals("{101-1=5101, 101-2=5103, 101-3=5104}", entry("101").toString());
+        assertEquals("{101-1=5102, 101-2=5103, 101-3=5104}", entry("101").toString());
     }
 
     @Test
@@ -101,8 +111,8 @@ public class ContestsTest extends AppTest {
         click(list(ContestQuickPicksFragment.class), "Top Average");
         activity.getSupportActionBar().getCustomView().performClick(); // Done
         waitFor(() -> entry("101") != null && rowTexts(list(ContestPickListFragment.class)).contains("Mookie Betts"));
-        // the three best averages: Betts .327, Bogaerts .313, Torres .293
-        assertEquals("{101-1=5004, 101-2=5002, 101-3=5103}", entry("101").toString());
+        // the three best averages: Betts .327, Bogaerts .313, Devers .300
+        assertEquals("{101-1=5004, 101-2=5002, 101-3=5001}", entry("101").toString());
     }
 
     @Test
@@ -124,6 +134,16 @@ public class ContestsTest extends AppTest {
         fragmentView(ContestLeaderBoardFragment.class).findViewById(R.id.leaderboard_view_holder).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("/contests/leaderboard?instance_id=100"));
+    }
+
+    @Test
+    public void leaderboardWithoutPicksSaysSo() throws Exception {
+        openContests();
+        click(list(ContestsListFragment.class), "Yesterday's Hit Parade");
+        TextView noData = (TextView) fragmentView(ContestLeaderBoardFragment.class).findViewById(android.R.id.empty);
+        waitFor(() -> noData.isShown());
+        assertEquals("No picks have been submitted for this contest.", noData.getText().toString());
+        assertEquals(View.GONE, activity.getSupportActionBar().getCustomView().getVisibility()); // no score
     }
 
     // ---- the way there: start, signed in, My Picks, the action bar's Contests entry ----

@@ -13,15 +13,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.actionbar.NavigationListItem;
 import com.brivovex.mobile.android.fantasy.bts.activity.GroupsActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.ProfileActivity;
@@ -36,10 +37,8 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -55,13 +54,6 @@ import standin.World;
 public class GroupsTest extends AppTest {
 
     private GroupsActivity activity;
-
-    @Before
-    public void cacheProgressDrawable() {
-        // AppCompat 23.2's TintResources load framework drawables through the JVM's class loader
-        // under Robolectric; a first ProgressBar on the application context caches its drawable
-        new ProgressBar(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void listShowsMyAndFeaturedGroupsJoinsAFeaturedOneAndOpensALeaderboard() throws Exception {
@@ -195,10 +187,14 @@ public class GroupsTest extends AppTest {
         assertEquals(MyPickActivity.class.getName(), myPicksIntent.getComponent().getClassName());
         MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, myPicksIntent).setup().get();
         waitFor(myPicks::isNavigation);
+        // the drop-down's listener, called once as a tap on the Groups entry would (Robolectric's
+        // spinner would call it again for the selection it makes)
         Spinner navigation = find(myPicks.getWindow().getDecorView(), Spinner.class);
+        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
+        navigation.setOnItemSelectedListener(null);
         for (int i = 0; i < navigation.getCount(); i++) {
-            if (navigation.getItemAtPosition(i).toString().contains("Groups")) {
-                navigation.setSelection(i);
+            if (((NavigationListItem) navigation.getItemAtPosition(i)).getTargetClass() == GroupsActivity.class) {
+                listener.onItemSelected(navigation, null, i, i);
             }
         }
         waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,10 +31,8 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.facebook.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,16 +50,6 @@ import standin.World;
 public class LeadersTest extends AppTest {
 
     private LeadersActivity activity;
-
-    /**
-     * AppCompat 23's TintResources loads framework drawable classes through the JVM's class loader,
-     * where they are not Robolectric's; a ProgressBar made once with the app's own resources
-     * caches the right ones (ProgressBar's drawable names its class).
-     */
-    @Before
-    public void loadFrameworkDrawables() {
-        new ProgressBar(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void tabsShowTheStandingsComputedFromPicksPageByPageAndRowsOpenProfilesAndPlayerCards() throws Exception {
@@ -148,7 +135,7 @@ public class LeadersTest extends AppTest {
         den.members.add(bob.ipid);
 
         open(cy);
-        waitFor(() -> activity.findViewById(R.id.leaderboard_pager) != null);
+        loaded(0); // the groups came first: none
         assertEquals(7, pager().getAdapter().getCount());
 
         open(ann);

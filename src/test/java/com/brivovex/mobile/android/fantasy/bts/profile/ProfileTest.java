@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
@@ -33,7 +32,6 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.BasicIdentityTyp
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,16 +47,6 @@ import standin.World;
 
 /** Jobs 18-19: the own profile and another player's, achievements (badges, prizes, refresh) and a badge's detail. */
 public class ProfileTest extends AppTest {
-
-    /**
-     * AppCompat 23's TintResources loads framework drawable classes through the JVM's class loader,
-     * where they are not Robolectric's; a ProgressBar made once with the app's own resources
-     * caches the right ones (ProgressBar's drawable names its class).
-     */
-    @Before
-    public void loadFrameworkDrawables() {
-        new ProgressBar(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void ownAndAnotherPlayersProfileShowTheNumbersOfTheirPicks() throws Exception {

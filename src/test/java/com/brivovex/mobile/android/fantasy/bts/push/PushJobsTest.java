@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class PushJobsTest extends AppTest {
 
         DataFetcherX.getCookieManager().getCookieStore().removeAll();
         deliver("Pick now");
-        Notification signedOut = newest("Pick now");
+        Notification signedOut = withTicker("Pick now");
         assertEquals(SplashScreenActivity.class.getName(), tapTarget(signedOut));
     }
 
@@ -206,11 +207,14 @@ public class PushJobsTest extends AppTest {
 
     /** My Picks, then the action bar's Settings entry. */
     private SettingsActivity openSettings() throws Exception {
-        if (System.getenv("TMPDIRECT") != null) return Robolectric.buildActivity(SettingsActivity.class).setup().get();
         MyPickActivity picks = Robolectric.buildActivity(MyPickActivity.class, myPicks).setup().get();
         waitFor(picks::isNavigation);
         Spinner navigation = spinner(picks.getWindow().getDecorView());
-        navigation.setSelection(5);
+        // Robolectric's spinner calls its listener again on the selection the listener makes: the
+        // test calls it once, as a tap on the Settings entry would
+        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
+        navigation.setOnItemSelectedListener(null);
+        listener.onItemSelected(navigation, null, 5, navigation.getItemIdAtPosition(5));
         waitFor(() -> shadowOf(picks).peekNextStartedActivity() != null);
         Intent settings = shadowOf(picks).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -270,7 +274,7 @@ public class PushJobsTest extends AppTest {
         return shadowOf(notificationManager()).getAllNotifications();
     }
 
-    private Notification newest(String ticker) {
+    private Notification withTicker(String ticker) {
         for (Notification notification : notifications()) {
             if (ticker.equals(String.valueOf(notification.tickerText))) {
                 return notification;
