@@ -81,6 +81,8 @@ public class BaseActivity extends AppCompatActivity
    */
   public void createLogo()
   {
+    // the drop-down's first callback only syncs the selection to this screen
+    setNavigation(false);
     BTSActionBarMaker.configureDefaultActionBar(this);
   }
 
