@@ -135,9 +135,7 @@ public class ContestsRoutes {
             }
             groups.add(section + "_contests", list);
         }
-        JsonObject root = new JsonObject();
-        root.add("contests", groups);
-        return root;
+        return StandInServer.wrap(groups, "contests");
     }
 
     static JsonObject contestJson(String[] contest, World.User user) {
@@ -186,14 +184,7 @@ public class ContestsRoutes {
     }
 
     static JsonObject rows(String envelope, JsonArray rows) {
-        JsonObject queryResults = new JsonObject();
-        queryResults.addProperty("totalSize", String.valueOf(rows.size()));
-        queryResults.add("row", rows);
-        JsonObject wrapper = new JsonObject();
-        wrapper.add("queryResults", queryResults);
-        JsonObject root = new JsonObject();
-        root.add(envelope, wrapper);
-        return root;
+        return StandInServer.wrap(StandInServer.queryResults(rows), envelope, "queryResults");
     }
 
     /** The contest's pick slots, filled with the player's entry and, on a scored day, its results. */
@@ -277,13 +268,7 @@ public class ContestsRoutes {
                 teams.add(json);
             }
         }
-        JsonObject gameDate = new JsonObject();
-        gameDate.add("team", teams);
-        JsonObject dailyTeams = new JsonObject();
-        dailyTeams.add("gameDate", gameDate);
-        JsonObject root = new JsonObject();
-        root.add("dailyTeams", dailyTeams);
-        return root;
+        return StandInServer.wrap(teams, "dailyTeams", "gameDate", "team");
     }
 
     static JsonArray roster(String[] contest, String teamId) {
@@ -311,11 +296,7 @@ public class ContestsRoutes {
         JsonObject response = new JsonObject();
         response.addProperty("type", type);
         response.addProperty("code", code);
-        JsonObject root = new JsonObject();
-        root.add("response", response);
-        JsonObject body = new JsonObject();
-        body.add("root", root);
-        return body;
+        return StandInServer.wrap(response, "root", "response");
     }
 
     /**

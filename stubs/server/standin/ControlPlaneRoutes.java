@@ -160,11 +160,7 @@ class ControlPlaneRoutes {
                 property.add("value", GSON.toJsonTree(entry.getValue()));
                 properties.add(property);
             }
-            JsonObject profile = new JsonObject();
-            profile.add("profileProperty", properties);
-            JsonObject answer = new JsonObject();
-            answer.add("profile", profile);
-            return withToken(Reply.json(answer), user);
+            return withToken(Reply.json(StandInServer.wrap(properties, "profile", "profileProperty")), user);
         }
     }
 
@@ -223,14 +219,8 @@ class ControlPlaneRoutes {
                 features.add(feature);
             }
         }
-        JsonObject level = new JsonObject();
-        level.add("feature", features);
-        for (String name : new String[]{"features", "userFeatureContextMapping", "userFeatureContextMappings", "userFeatures"}) {
-            JsonObject up = new JsonObject();
-            up.add(name, level);
-            level = up;
-        }
-        return Reply.json(level);
+        return Reply.json(StandInServer.wrap(features, "userFeatures", "userFeatureContextMappings",
+                "userFeatureContextMapping", "features", "feature"));
     }
 
     /** The player whose user token is in the Authorization header, else null. */

@@ -187,7 +187,7 @@ public class LeadersRoutes {
             if (own != null) {
                 body.put("user_standing", own);
             }
-            body.put("standings", map("page", String.valueOf(page), "league_name", "Beat the Streak",
+            body.put("standings", map("page", String.valueOf(page), "league_name", "Daily Picks",
                     "startRow", String.valueOf((page - 1) * PAGE_SIZE + 1),
                     "total_pages", String.valueOf(Math.max(1, (ranked.size() + PAGE_SIZE - 1) / PAGE_SIZE)),
                     "league_id", "bts", "locked", "N", "standing", rows));

@@ -264,11 +264,7 @@ public class PicksRoutes {
         if (code != 0) {
             response.addProperty("code", String.valueOf(code));
         }
-        JsonObject root = new JsonObject();
-        root.add("response", response);
-        JsonObject body = new JsonObject();
-        body.add("root", root);
-        return Reply.json(body);
+        return Reply.json(StandInServer.wrap(response, "root", "response"));
     }
 
     /** My Picks: the days from three before today to three after, with the picks and results. */
@@ -440,10 +436,7 @@ public class PicksRoutes {
         o.addProperty("lock_time_et", game.time);
         JsonArray rows = new JsonArray();
         rows.add(bvpRow(game, batter));
-        JsonObject results = new JsonObject();
-        results.addProperty("totalSize", "1");
-        results.add("row", rows);
-        o.add("queryResults", results);
+        o.add("queryResults", StandInServer.queryResults(rows));
         return o;
     }
 
@@ -453,11 +446,7 @@ public class PicksRoutes {
         for (Player batter : batters) {
             items.add(bvp(gameOf(day, batter.team), batter, pickCount(day, batter.id) * 100 / users));
         }
-        JsonObject list = new JsonObject();
-        list.add("bts_game_bvp", items);
-        JsonObject json = new JsonObject();
-        json.add(root, list);
-        return Reply.json(json);
+        return Reply.json(StandInServer.wrap(items, root, "bts_game_bvp"));
     }
 
     static int maxRows(Call call) {
@@ -524,18 +513,11 @@ public class PicksRoutes {
     static Reply matchup(Call call) {
         Game game = game(call.param("game_id"));
         Player batter = batter(call.param("player_id"));
-        JsonObject results = new JsonObject();
         JsonArray rows = new JsonArray();
         if (game != null && batter != null) {
             rows.add(bvpRow(game, batter));
         }
-        results.addProperty("totalSize", String.valueOf(rows.size()));
-        results.add("row", rows);
-        JsonObject bvp = new JsonObject();
-        bvp.add("queryResults", results);
-        JsonObject json = new JsonObject();
-        json.add("bts_game_bvp", bvp);
-        return Reply.json(json);
+        return Reply.json(StandInServer.wrap(StandInServer.queryResults(rows), "bts_game_bvp", "queryResults"));
     }
 
     /** The day's teams, each with its opponent and the opposing starter. */
@@ -569,11 +551,7 @@ public class PicksRoutes {
         JsonObject date = new JsonObject();
         date.addProperty("id", appDate(day));
         date.add("team", teams);
-        JsonObject daily = new JsonObject();
-        daily.add("gameDate", date);
-        JsonObject json = new JsonObject();
-        json.add("dailyTeams", daily);
-        return Reply.json(json);
+        return Reply.json(StandInServer.wrap(date, "dailyTeams", "gameDate"));
     }
 
     static JsonObject team(int team) {
@@ -609,18 +587,14 @@ public class PicksRoutes {
         }
         JsonObject oppEra = new JsonObject();
         oppEra.addProperty("era", era);
-        JsonObject header = new JsonObject();
-        header.add("oppEra", oppEra);
         JsonObject team = new JsonObject();
         team.addProperty("gameDate", appDate(day));
         team.addProperty("pitcher", pitcherId);
         team.add("player", players);
         JsonObject roster = new JsonObject();
-        roster.add("header", header);
+        roster.add("header", StandInServer.wrap(oppEra, "oppEra"));
         roster.add("team", team);
-        JsonObject json = new JsonObject();
-        json.add("roster", roster);
-        return Reply.json(json);
+        return Reply.json(StandInServer.wrap(roster, "roster"));
     }
 
     /** The player card page. */

@@ -70,11 +70,7 @@ public class PushRoutes {
                     entry.add(channel.getKey(), eventsObject(channel.getValue()));
                     channels.add(entry);
                 }
-                JsonObject info = new JsonObject();
-                info.add("channels", channels);
-                JsonObject root = new JsonObject();
-                root.add("fntsy_push_notif_get", info);
-                return StandInServer.Reply.json(root);
+                return StandInServer.Reply.json(StandInServer.wrap(channels, "fntsy_push_notif_get", "channels"));
             }
             return dc2Result("Error", "Unknown method " + call.param("m"));
         }
@@ -152,9 +148,7 @@ public class PushRoutes {
         for (String event : events) {
             array.add(event);
         }
-        JsonObject object = new JsonObject();
-        object.add("events", array);
-        return object;
+        return StandInServer.wrap(array, "events");
     }
 
     private static StandInServer.Reply dc2Result(String type, String message) {
@@ -163,11 +157,7 @@ public class PushRoutes {
         if (message != null) {
             response.addProperty("message", message);
         }
-        JsonObject root = new JsonObject();
-        root.add("response", response);
-        JsonObject body = new JsonObject();
-        body.add("root", root);
-        return StandInServer.Reply.json(body);
+        return StandInServer.Reply.json(StandInServer.wrap(response, "root", "response"));
     }
 
     /** The subscriber as the cloud notification service reports it; unsuccessful for no device. */

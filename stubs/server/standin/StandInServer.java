@@ -1,5 +1,8 @@
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -189,6 +192,24 @@ public class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** {keys[0]: {keys[1]: ... value}}: the objects the app's JSON answers nest their data in. */
+    static JsonObject wrap(JsonElement value, String... keys) {
+        for (int i = keys.length - 1; i >= 0; i--) {
+            JsonObject outer = new JsonObject();
+            outer.add(keys[i], value);
+            value = outer;
+        }
+        return (JsonObject) value;
+    }
+
+    /** A lookup's rows with their count: {totalSize, row}. */
+    static JsonObject queryResults(JsonArray rows) {
+        JsonObject results = new JsonObject();
+        results.addProperty("totalSize", String.valueOf(rows.size()));
+        results.add("row", rows);
+        return results;
     }
 
     static void parse(String query, Map<String, String> into) {

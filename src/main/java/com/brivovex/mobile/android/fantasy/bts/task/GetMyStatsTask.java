@@ -1,43 +1,13 @@
 package com.brivovex.mobile.android.fantasy.bts.task;
 
-import android.os.AsyncTask;
-
-import com.brivovex.mobile.android.lib.bamnet_services.data.DataRequestFactory;
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
 
 /**
  * Fetches the streaks of the player [guid] (request MyStats, JSON bts_profile_basic).
  */
-public class GetMyStatsTask extends AsyncTask<String, Void, Object> {
-
-    private final OnResponse response;
-    private Exception exception;
+public class GetMyStatsTask extends DataRequestTask {
 
     public GetMyStatsTask(OnResponse response) {
-        this.response = response;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        response.onPreExecute();
-    }
-
-    @Override
-    protected Object doInBackground(String... params) {
-        try {
-            return DataRequestFactory.getDataRequest("MyStats").withUrlParam("guid", params[0]).fetchSync();
-        } catch (Exception e) {
-            exception = e;
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        if (exception != null) {
-            response.failure(exception, null);
-        } else {
-            response.success(result, null);
-        }
+        super(response, "MyStats", "guid");
     }
 }

@@ -1,7 +1,5 @@
 package com.brivovex.mobile.android.fantasy.bts.task;
 
-import android.os.AsyncTask;
-
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
@@ -12,30 +10,17 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
  * Signs a player in with [email, password]. On success the identity becomes the primary one, the
  * player's profile is fetched, and the UserIdentity goes to success; any error goes to failure.
  */
-public class LoginTask extends AsyncTask<String, Void, Object> {
-
-    private final OnResponse response;
-    private Exception exception;
+public class LoginTask extends DataRequestTask {
 
     public LoginTask(OnResponse response) {
-        this.response = response;
+        super(response, null);
     }
 
     @Override
-    protected void onPreExecute() {
-        response.onPreExecute();
-    }
-
-    @Override
-    protected Object doInBackground(String... params) {
-        try {
-            UserIdentity identity = IdentityManager.getInstance().getUserIdentityFromService(new UserCredentials(params[0], params[1]));
-            signIn(identity);
-            return identity;
-        } catch (Exception e) {
-            exception = e;
-            return null;
-        }
+    protected Object fetch(String... params) throws Exception {
+        UserIdentity identity = IdentityManager.getInstance().getUserIdentityFromService(new UserCredentials(params[0], params[1]));
+        signIn(identity);
+        return identity;
     }
 
     /**
@@ -46,14 +31,5 @@ public class LoginTask extends AsyncTask<String, Void, Object> {
         IdentityManager.getInstance().setPrimaryIdentity(identity);
         ProfileManager.getInstance().clearProfile();
         ProfileManager.getInstance().getProfile(identity);
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        if (exception != null) {
-            response.failure(exception, null);
-        } else {
-            response.success(result, null);
-        }
     }
 }

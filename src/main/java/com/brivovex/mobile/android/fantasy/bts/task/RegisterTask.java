@@ -1,7 +1,5 @@
 package com.brivovex.mobile.android.fantasy.bts.task;
 
-import android.os.AsyncTask;
-
 import com.brivovex.mobile.android.lib.bamnet_services.data.BamnetRequest;
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
@@ -15,41 +13,19 @@ import com.brivovex.mobile.android.lib.bamnet_services.identity.UserProfile;
  * as in LoginTask. The birthday was checked by the form (age gate). Success gets the UserIdentity;
  * any error (a taken email is DuplicateUsernameException) goes to failure.
  */
-public class RegisterTask extends AsyncTask<String, Void, Object> {
-
-    private final OnResponse response;
-    private Exception exception;
+public class RegisterTask extends DataRequestTask {
 
     public RegisterTask(OnResponse response) {
-        this.response = response;
+        super(response, null);
     }
 
     @Override
-    protected void onPreExecute() {
-        response.onPreExecute();
-    }
-
-    @Override
-    protected Object doInBackground(String... params) {
-        try {
-            UserIdentity identity = IdentityManager.getInstance().registerUser(new UserCredentials(params[0], params[1]));
-            UserProfile profile = new UserProfile();
-            profile.setNickName(params[2]);
-            BamnetRequest.getInstance().saveUserProfileToService(profile, identity);
-            LoginTask.signIn(identity);
-            return identity;
-        } catch (Exception e) {
-            exception = e;
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        if (exception != null) {
-            response.failure(exception, null);
-        } else {
-            response.success(result, null);
-        }
+    protected Object fetch(String... params) throws Exception {
+        UserIdentity identity = IdentityManager.getInstance().registerUser(new UserCredentials(params[0], params[1]));
+        UserProfile profile = new UserProfile();
+        profile.setNickName(params[2]);
+        BamnetRequest.getInstance().saveUserProfileToService(profile, identity);
+        LoginTask.signIn(identity);
+        return identity;
     }
 }

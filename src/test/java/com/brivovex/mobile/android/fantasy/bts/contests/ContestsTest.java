@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
-import com.brivovex.mobile.android.fantasy.bts.actionbar.NavigationListItem;
-import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
 import com.brivovex.mobile.android.fantasy.bts.contest.activity.ContestsActivity;
 import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestLeaderBoardFragment;
@@ -32,16 +24,10 @@ import com.brivovex.mobile.android.fantasy.bts.contest.fragment.ContestsListFrag
 import com.brivovex.mobile.android.fantasy.bts.contest.model.Contest;
 import com.brivovex.mobile.android.fantasy.bts.contest.model.ContestPick;
 import com.brivovex.mobile.android.fantasy.bts.contest.util.ContestsHelper;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -117,12 +103,11 @@ public class ContestsTest extends AppTest {
 
     @Test
     public void leaderboardShowsThePicksAndTheScoreTheStandInComputed() throws Exception {
-        signIn();
         Map<String, String> picks = new LinkedHashMap<>();
         picks.put("100-1", "5001"); // Devers 2-4
         picks.put("100-2", "5002"); // Bogaerts 0-4
         picks.put("100-3", "5103"); // Torres 3-5
-        ContestsRoutes.enter(user, "100", picks);
+        ContestsRoutes.enter(fan(), "100", picks);
         openContests();
 
         click(list(ContestsListFragment.class), "Yesterday's Hit Parade");
@@ -148,40 +133,15 @@ public class ContestsTest extends AppTest {
 
     // ---- the way there: start, signed in, My Picks, the action bar's Contests entry ----
 
-    private void signIn() throws Exception {
+    private World.User fan() {
         if (user == null) {
             user = World.get().addUser("fan@example.com", "secret");
-            UserIdentity identity = IdentityManager.getInstance().getUserIdentityFromService(
-                    new UserCredentials(user.email, user.password));
-            IdentityManager.getInstance().setPrimaryIdentity(identity);
         }
+        return user;
     }
 
     private void openContests() throws Exception {
-        signIn();
-        // AppCompat 23's TintResources load framework drawables through the system class loader, which
-        // under Robolectric holds an uninstrumented android-all: the app's resources cache it first
-        new ProgressBar(RuntimeEnvironment.getApplication());
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent myPicksIntent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MyPickActivity.class.getName(), myPicksIntent.getComponent().getClassName());
-        MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, myPicksIntent).setup().get();
-        waitFor(myPicks::isNavigation); // the drop-down has synced to My Picks
-
-        Spinner navigation = findSpinner(myPicks.getWindow().getDecorView());
-        // Robolectric's spinner calls its listener on every setSelection, also on the one the listener
-        // itself makes; so the test calls the listener once, as a tap on the entry would
-        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
-        navigation.setOnItemSelectedListener(null);
-        for (int i = 0; i < navigation.getCount(); i++) {
-            if (((NavigationListItem) navigation.getItemAtPosition(i)).getTargetClass() == ContestsActivity.class) {
-                listener.onItemSelected(navigation, null, i, navigation.getItemIdAtPosition(i));
-            }
-        }
-        waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);
-        Intent contests = shadowOf(myPicks).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ContestsActivity.class, contests).setup().get();
+        activity = openFromActionBar(startSignedIn(fan()), ContestsActivity.class);
         waitFor(() -> rowTexts(list(ContestsListFragment.class)).contains("Today's Hit Parade"));
     }
 
@@ -191,24 +151,8 @@ public class ContestsTest extends AppTest {
         }
     }
 
-    private static Spinner findSpinner(View view) {
-        if (view instanceof Spinner) {
-            return (Spinner) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spinner spinner = findSpinner(((ViewGroup) view).getChildAt(i));
-                if (spinner != null) {
-                    return spinner;
-                }
-            }
-        }
-        return null;
-    }
-
     private View fragmentView(Class<? extends Fragment> type) throws Exception {
-        waitFor(() -> type.isInstance(current()) && current().getView() != null);
-        return current().getView();
+        return shown(activity, R.id.contestsFragmentContainer, type).getView();
     }
 
     private Fragment current() {
@@ -217,57 +161,5 @@ public class ContestsTest extends AppTest {
 
     private ListView list(Class<? extends Fragment> type) throws Exception {
         return (ListView) fragmentView(type).findViewById(R.id.contestsListView);
-    }
-
-    /** The rows as the list's adapter builds them. */
-    private static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(adapter.getView(i, null, list));
-        }
-        return rows;
-    }
-
-    private static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.addAll(texts(row));
-        }
-        return texts;
-    }
-
-    private static View row(ListView list, String text) {
-        for (View row : rows(list)) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rowTexts(list));
-    }
-
-    private static void click(ListView list, String text) throws Exception {
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains(text)) {
-                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
-                waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rowTexts(list));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -12,37 +12,23 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
-import com.brivovex.mobile.android.fantasy.bts.actionbar.NavigationListItem;
 import com.brivovex.mobile.android.fantasy.bts.activity.GroupsActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.ProfileActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsAddFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsGroupLeaderboardFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsJoinFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsListFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsUpdateFragment;
-import com.brivovex.mobile.android.fantasy.bts.model.CurrentStandingModel;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserIdentity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +43,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void listShowsMyAndFeaturedGroupsJoinsAFeaturedOneAndOpensALeaderboard() throws Exception {
-        World.User bob = player("bob@example.com", "Bob");
+        World.User bob = player("Bob");
         GroupsRoutes.Group den = World.get().groups.add("Sluggers Den", "", null, bob.ipid);
         openGroups(bob);
         assertTrue(rowTexts(list()).toString(), rowTexts(list()).containsAll(Arrays.asList(
@@ -76,7 +62,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void createChecksTheFormThenCreatesAndEditsAGroup() throws Exception {
-        World.User ann = player("ann@example.com", "Ann");
+        World.User ann = player("Ann");
         openGroups(ann);
         shadowOf(activity).clickMenuItem(R.id.menu_btn_add_group);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Create a New Group
@@ -112,8 +98,8 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void searchByTagFindsAPrivateGroupThatNeedsItsPassword() throws Exception {
-        World.User ann = player("ann@example.com", "Ann");
-        World.User bob = player("bob@example.com", "Bob");
+        World.User ann = player("Ann");
+        World.User bob = player("Bob");
         GroupsRoutes.Group den = World.get().groups.add("Sluggers Den", "", "pw123", ann.ipid);
         openGroups(bob);
         shadowOf(activity).clickMenuItem(R.id.menu_btn_add_group);
@@ -136,12 +122,10 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void bothMembersSeeTheLeaderboardThenOneInvitesAndLeaves() throws Exception {
-        World.User ann = player("ann@example.com", "Ann");
-        World.User bob = player("bob@example.com", "Bob");
+        World.User ann = player("Ann", 1, 1, 1);    // current 3, high 3
+        World.User bob = player("Bob", 1, 1, 0, 1); // current 1, high 2
         GroupsRoutes.Group den = World.get().groups.add("Sluggers Den", "", "pw123", ann.ipid);
         den.members.add(bob.ipid);
-        picks(ann, 1, 1, 1);    // current 3, high 3
-        picks(bob, 1, 1, 0, 1); // current 1, high 2
 
         openLeaderboard(ann);
         assertEquals(Arrays.asList("Ann", "Bob"), standings());
@@ -172,33 +156,8 @@ public class GroupsTest extends AppTest {
 
     // ---- the way there: a signed-in player starts the app, My Picks, the action bar's Groups entry ----
 
-    private static World.User player(String email, String nickname) {
-        World.User user = World.get().addUser(email, "secret");
-        user.nickname = nickname;
-        return user;
-    }
-
     private void openGroups(World.User user) throws Exception {
-        UserIdentity identity = IdentityManager.getInstance().getUserIdentityFromService(new UserCredentials(user.email, user.password));
-        IdentityManager.getInstance().setPrimaryIdentity(identity);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent myPicksIntent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MyPickActivity.class.getName(), myPicksIntent.getComponent().getClassName());
-        MyPickActivity myPicks = Robolectric.buildActivity(MyPickActivity.class, myPicksIntent).setup().get();
-        waitFor(myPicks::isNavigation);
-        // the drop-down's listener, called once as a tap on the Groups entry would (Robolectric's
-        // spinner would call it again for the selection it makes)
-        Spinner navigation = find(myPicks.getWindow().getDecorView(), Spinner.class);
-        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
-        navigation.setOnItemSelectedListener(null);
-        for (int i = 0; i < navigation.getCount(); i++) {
-            if (((NavigationListItem) navigation.getItemAtPosition(i)).getTargetClass() == GroupsActivity.class) {
-                listener.onItemSelected(navigation, null, i, i);
-            }
-        }
-        waitFor(() -> shadowOf(myPicks).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(GroupsActivity.class, shadowOf(myPicks).getNextStartedActivity()).setup().get();
+        activity = openFromActionBar(startSignedIn(user), GroupsActivity.class);
         waitFor(() -> rowTexts(list()).contains("Popular Groups"));
     }
 
@@ -206,16 +165,6 @@ public class GroupsTest extends AppTest {
         openGroups(user);
         click(list(), "Sluggers Den");
         waitFor(() -> standings().size() == 2);
-    }
-
-    /** Final days before today, oldest first: 1 = a hit, 0 = none. */
-    private static void picks(World.User user, int... hits) {
-        for (int i = 0; i < hits.length; i++) {
-            String day = LocalDate.parse(World.today()).minusDays(hits.length - i).toString();
-            World.Pick pick = new World.Pick(day, "g" + i, "b" + i, "Batter " + i, "NYY", "vs BOS", "Pitcher");
-            pick.hits = hits[i];
-            World.get().picksOf(user.ipid, day).add(pick);
-        }
     }
 
     private void enterPassword(ListView results, String password) throws Exception {
@@ -238,16 +187,11 @@ public class GroupsTest extends AppTest {
     }
 
     private List<String> standings() throws Exception {
-        ListAdapter adapter = ((ListView) fragmentView(GroupsGroupLeaderboardFragment.class).findViewById(R.id.btslist)).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((CurrentStandingModel) adapter.getItem(i)).getUserName());
-        }
-        return names;
+        return userNames((ListView) fragmentView(GroupsGroupLeaderboardFragment.class).findViewById(R.id.btslist));
     }
 
     private String ownRow(int id) throws Exception {
-        return ((TextView) fragmentView(GroupsGroupLeaderboardFragment.class).findViewById(R.id.my_standing).findViewById(id)).getText().toString();
+        return text(fragmentView(GroupsGroupLeaderboardFragment.class).findViewById(R.id.my_standing), id);
     }
 
     private Fragment current() {
@@ -255,8 +199,7 @@ public class GroupsTest extends AppTest {
     }
 
     private View fragmentView(Class<? extends Fragment> type) throws Exception {
-        waitFor(() -> type.isInstance(current()) && current().getView() != null);
-        return current().getView();
+        return shown(activity, R.id.groupsFragmentContainer, type).getView();
     }
 
     private ListView list() throws Exception {
@@ -265,68 +208,5 @@ public class GroupsTest extends AppTest {
 
     private static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(adapter.getView(i, null, list));
-        }
-        return rows;
-    }
-
-    private static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.addAll(texts(row));
-        }
-        return texts;
-    }
-
-    private static View row(ListView list, String text) {
-        for (View row : rows(list)) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rowTexts(list));
-    }
-
-    private static void click(ListView list, String text) throws Exception {
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains(text)) {
-                list.performItemClick(rows.get(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rowTexts(list));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,12 +22,8 @@ import com.brivovex.mobile.android.fantasy.bts.activity.PlayerCardActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.ProfileActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
 import com.brivovex.mobile.android.fantasy.bts.model.AllTimeStandingModel;
-import com.brivovex.mobile.android.fantasy.bts.model.CurrentStandingModel;
 import com.brivovex.mobile.android.fantasy.bts.model.GroupModel;
 import com.brivovex.mobile.android.fantasy.bts.model.HitStreakStandingModel;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.facebook.Session;
 
 import org.junit.Test;
@@ -36,14 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.GroupsRoutes;
 import standin.LeadersRoutes;
-import standin.PicksRoutes;
 import standin.World;
 
 /** Jobs 14-17: the leaderboard tabs, the friends board after the Facebook connect, the groups tab, info and share. */
@@ -165,27 +158,7 @@ public class LeadersTest extends AppTest {
         assertEquals("Play the daily batter picks game", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    // ---- players, and the way to the leaderboards ----
-
-    /** A player with picks on the final days before today, oldest first: the hits of 4 at-bats each. */
-    public static World.User player(String nickname, int... hits) {
-        World.User user = World.get().addUser(nickname.toLowerCase() + "@example.com", "secret");
-        user.nickname = nickname;
-        for (int i = 0; i < hits.length; i++) {
-            String day = LocalDate.parse(World.today()).minusDays(hits.length - i).toString();
-            World.Pick pick = PicksRoutes.seedPick(user.ipid, day, i);
-            pick.hits = hits[i];
-            pick.atBats = 4;
-        }
-        return user;
-    }
-
-    /** Signs the player in (the profile cached by an earlier player is dropped first). */
-    public static void signIn(World.User user) throws Exception {
-        ProfileManager.getInstance().clearProfile();
-        IdentityManager.getInstance().setPrimaryIdentity(IdentityManager.getInstance()
-                .getUserIdentityFromService(new UserCredentials(user.email, user.password)));
-    }
+    // ---- the way to the leaderboards ----
 
     private void open(World.User user) throws Exception {
         signIn(user);
@@ -198,10 +171,7 @@ public class LeadersTest extends AppTest {
 
     /** The tab's fragment, shown. */
     private Fragment page(int position) throws Exception {
-        pager().setCurrentItem(position);
-        Fragment fragment = ((LeadersActivity.LeaderboardPagerAdapter) pager().getAdapter()).getItem(position);
-        waitFor(() -> fragment.getView() != null);
-        return fragment;
+        return page(pager(), position);
     }
 
     /** The tab's fragment, shown with its first rows. */
@@ -211,30 +181,21 @@ public class LeadersTest extends AppTest {
         return fragment;
     }
 
-    private static ListView list(Fragment fragment) {
-        return (ListView) fragment.getView().findViewById(R.id.btslist);
-    }
-
     private static List<String> names(Fragment fragment) {
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = list(fragment).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((CurrentStandingModel) adapter.getItem(i)).getUserName());
-        }
-        return names;
+        return userNames(list(fragment));
     }
 
     private static List<String> column(Fragment fragment, int id) {
         List<String> texts = new ArrayList<>();
         ListView list = list(fragment);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+            texts.add(text(list.getAdapter().getView(i, null, list), id));
         }
         return texts;
     }
 
     private static String own(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(R.id.my_standing).findViewById(id)).getText().toString();
+        return text(fragment.getView().findViewById(R.id.my_standing), id);
     }
 
     static View find(View root, String text) {

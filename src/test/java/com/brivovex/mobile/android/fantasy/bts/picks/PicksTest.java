@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
@@ -21,7 +20,6 @@ import com.brivovex.mobile.android.fantasy.bts.activity.GameInfoActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.MakePickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.MyPickActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.PlayerCardActivity;
-import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.fragment.BatterPickFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.TeamPickFragment;
 import com.brivovex.mobile.android.fantasy.bts.makeapick.fragments.CustomBatterPickFragment;
@@ -29,8 +27,6 @@ import com.brivovex.mobile.android.fantasy.bts.makeapick.fragments.CustomBatterS
 import com.brivovex.mobile.android.fantasy.bts.model.PickModel;
 import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
 import com.brivovex.mobile.android.fantasy.bts.util.PickError;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,10 +188,7 @@ public class PicksTest extends AppTest {
     // ---- the way there: start signed in, My Picks, Make a Pick for today ----
 
     private MyPickActivity openMyPicks() throws Exception {
-        IdentityManager.getInstance().setPrimaryIdentity(IdentityManager.getInstance()
-                .getUserIdentityFromService(new UserCredentials(user.email, user.password)));
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        MyPickActivity myPicks = next(splash, MyPickActivity.class);
+        MyPickActivity myPicks = startSignedIn(user);
         waitFor(() -> list(myPicks) != null && list(myPicks).getAdapter().getCount() == 7);
         return myPicks;
     }
@@ -208,13 +201,6 @@ public class PicksTest extends AppTest {
         MyPickActivity myPicks = openMyPicks();
         dayRow(myPicks, today).findViewById(R.id.main_row).performClick();
         return next(myPicks, MakePickActivity.class);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void confirm(FragmentActivity activity) throws Exception {
@@ -255,10 +241,6 @@ public class PicksTest extends AppTest {
         return list;
     }
 
-    private static ListView list(Fragment fragment) {
-        return (ListView) fragment.getView().findViewById(R.id.btslist);
-    }
-
     private static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.btslist);
     }
@@ -275,10 +257,6 @@ public class PicksTest extends AppTest {
             }
         }
         throw new AssertionError("no day " + day);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String day(int fromToday) {

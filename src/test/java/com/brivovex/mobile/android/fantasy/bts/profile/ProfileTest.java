@@ -1,7 +1,5 @@
 package com.brivovex.mobile.android.fantasy.bts.profile;
 
-import static com.brivovex.mobile.android.fantasy.bts.leaders.LeadersTest.player;
-import static com.brivovex.mobile.android.fantasy.bts.leaders.LeadersTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,9 +104,7 @@ public class ProfileTest extends AppTest {
         signIn(ann);
         ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         loaded(own, "Ann").findViewById(R.id.widget_badges).performClick();
-        Intent intent = shadowOf(own).getNextStartedActivity();
-        assertEquals(AchievementsActivity.class.getName(), intent.getComponent().getClassName());
-        AchievementsActivity achievements = Robolectric.buildActivity(AchievementsActivity.class, intent).setup().get();
+        AchievementsActivity achievements = next(own, AchievementsActivity.class);
 
         ListView badges = list(tab(achievements, 0));
         assertEquals(Arrays.asList("First Hit", "Five Straight", "Double Down"), titles(badges));
@@ -144,22 +140,12 @@ public class ProfileTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag("ProfileFragment").getView();
     }
 
-    private static <T extends Fragment> Fragment shown(FragmentActivity activity, Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
-                && activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView() != null);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    private static Fragment shown(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
+        return shown(activity, R.id.fragmentContainer, type);
     }
 
     private static Fragment tab(AchievementsActivity activity, int position) throws Exception {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.achievements_pager);
-        pager.setCurrentItem(position);
-        Fragment fragment = ((AchievementsActivity.AchievementsPagerAdapter) pager.getAdapter()).getItem(position);
-        waitFor(() -> fragment.getView() != null);
-        return fragment;
-    }
-
-    private static ListView list(Fragment fragment) {
-        return (ListView) fragment.getView().findViewById(R.id.btslist);
+        return page((ViewPager) activity.findViewById(R.id.achievements_pager), position);
     }
 
     private static List<String> titles(ListView list) {
@@ -175,7 +161,7 @@ public class ProfileTest extends AppTest {
     private static List<String> texts(View root, int... ids) {
         List<String> texts = new ArrayList<>();
         for (int id : ids) {
-            texts.add(((TextView) root.findViewById(id)).getText().toString());
+            texts.add(text(root, id));
         }
         return texts;
     }

@@ -11,12 +11,9 @@ import android.app.NotificationManager;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
@@ -29,8 +26,6 @@ import com.brivovex.mobile.android.fantasy.bts.activity.WebViewActivity;
 import com.brivovex.mobile.android.fantasy.bts.receiver.InAppAlarmMessagingReceiver;
 import com.brivovex.mobile.android.lib.bamnet_services.data.DataFetcherX;
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
-import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
 import com.brivovex.mobile.android.pushservice.service.CloudNotificationService;
 import com.brivovex.mobile.android.pushservice.v2.Info;
 import com.brivovex.mobile.android.pushservice.v2.PushMessagingFlow;
@@ -196,8 +191,7 @@ public class PushJobsTest extends AppTest {
     /** The app's start with a signed-in player: the splash screen routes to My Picks. */
     private World.User startSignedIn() throws Exception {
         World.User player = World.get().addUser("push@example.com", "secret");
-        IdentityManager.getInstance().setPrimaryIdentity(IdentityManager.getInstance()
-                .getUserIdentityFromService(new UserCredentials(player.email, player.password)));
+        signIn(player);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(splash::isFinishing);
         myPicks = shadowOf(splash).getNextStartedActivity();
@@ -207,31 +201,7 @@ public class PushJobsTest extends AppTest {
 
     /** My Picks, then the action bar's Settings entry. */
     private SettingsActivity openSettings() throws Exception {
-        MyPickActivity picks = Robolectric.buildActivity(MyPickActivity.class, myPicks).setup().get();
-        waitFor(picks::isNavigation);
-        Spinner navigation = spinner(picks.getWindow().getDecorView());
-        // Robolectric's spinner calls its listener again on the selection the listener makes: the
-        // test calls it once, as a tap on the Settings entry would
-        AdapterView.OnItemSelectedListener listener = navigation.getOnItemSelectedListener();
-        navigation.setOnItemSelectedListener(null);
-        listener.onItemSelected(navigation, null, 5, navigation.getItemIdAtPosition(5));
-        waitFor(() -> shadowOf(picks).peekNextStartedActivity() != null);
-        Intent settings = shadowOf(picks).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-    }
-
-    private static Spinner spinner(View view) {
-        if (view instanceof Spinner) {
-            return (Spinner) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Spinner spinner = spinner(((ViewGroup) view).getChildAt(i));
-            if (spinner != null) {
-                return spinner;
-            }
-        }
-        return null;
+        return openFromActionBar(Robolectric.buildActivity(MyPickActivity.class, myPicks).setup().get(), SettingsActivity.class);
     }
 
     /** The device's push service delivers a message to the app's receiver. */

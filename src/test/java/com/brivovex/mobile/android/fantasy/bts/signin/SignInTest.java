@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
@@ -35,10 +34,8 @@ import com.brivovex.mobile.android.fantasy.bts.util.PickError;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,16 +48,6 @@ import standin.World;
 public class SignInTest extends AppTest {
 
     private LoginActivity login;
-
-    /**
-     * Robolectric gives an activity's resources the JVM's class loader, which can't make the
-     * framework's spinner drawable; made once through the application's resources, the drawable
-     * is cached for every ProgressBar after it.
-     */
-    @Before
-    public void makeTheSpinnerDrawable() {
-        new ProgressBar(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void welcomeLeadsToEachSignInScreenAndHowToPlay() throws Exception {
@@ -197,11 +184,7 @@ public class SignInTest extends AppTest {
 
     /** Splash, with nobody signed in, opens the sign-in screens on the welcome screen. */
     private void startApp() throws Exception {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login = next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), LoginActivity.class);
         waitFor(() -> login.findViewById(R.id.signIn) != null);
     }
 

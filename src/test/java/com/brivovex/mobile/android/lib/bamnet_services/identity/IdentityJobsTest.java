@@ -32,7 +32,6 @@ public class IdentityJobsTest extends AppTest {
 
     @Before
     public void player() {
-        im.clearAllIdentities();
         ann = World.get().addUser("ann@example.com", "secret1");
     }
 

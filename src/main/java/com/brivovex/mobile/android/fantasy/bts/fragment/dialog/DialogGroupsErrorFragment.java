@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * A groups screen's message (an error, or a short success note) with an OK button. Closing it
@@ -17,7 +18,10 @@ public class DialogGroupsErrorFragment extends DialogFragment {
     }
 
     public static DialogGroupsErrorFragment newInstance(String title, String message) {
-        DialogGroupsErrorFragment fragment = new DialogGroupsErrorFragment();
+        return withMessage(new DialogGroupsErrorFragment(), title, message);
+    }
+
+    static <T extends DialogGroupsErrorFragment> T withMessage(T fragment, String title, String message) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
@@ -37,8 +41,13 @@ public class DialogGroupsErrorFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (getTargetFragment() instanceof DialogGroupsErrorFragmentListener) {
-            ((DialogGroupsErrorFragmentListener) getTargetFragment()).errorDialogCancelAction();
+        closed(getTargetFragment());
+    }
+
+    /** Tells the target fragment the dialog closed. */
+    protected void closed(Fragment target) {
+        if (target instanceof DialogGroupsErrorFragmentListener) {
+            ((DialogGroupsErrorFragmentListener) target).errorDialogCancelAction();
         }
     }
 }
