@@ -54,6 +54,8 @@ public class ProfileTest extends AppTest {
 
         ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         View profile = loaded(own, "Ann");
+        // the points arrive by their own request
+        waitFor(() -> ((TextView) profile.findViewById(R.id.profile_lifetime_points_data)).getText().length() > 0);
         assertEquals(Arrays.asList("1", "2", "6", "16", ".375", "3", "4", ".750", "30"), texts(profile, R.id.profile_currentStrk_data,
                 R.id.profile_seasonStrk_data, R.id.profile_hits_data_1, R.id.profile_hits_data_2, R.id.profile_batting_avg_data,
                 R.id.profile_picks_data_1, R.id.profile_picks_data_2, R.id.profile_picks_avg_data, R.id.profile_lifetime_points_data));
