@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * The all-time hit streaks of MLB batters. A row opens that batter's player card.
+ * The all-time hit streaks of batters. A row opens that batter's player card.
  */
 public class HitStreakLeaderBoardFragment extends BTSFragment {
 
