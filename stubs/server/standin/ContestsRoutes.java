@@ -34,20 +34,20 @@ public class ContestsRoutes {
 
     /** team id, abbrev, name, full name, opponent's abbrev, opponent's probable pitcher. */
     static final String[][] TEAMS = {
-            {"111", "BOS", "Boston", "Boston Red Sox", "NYY", "Cole 11-4, 2.95 ERA"},
-            {"147", "NYY", "New York", "New York Yankees", "BOS", "Sale 9-6, 3.10 ERA"},
+            {"101", "ATL", "Atlas City", "Atlas City Anchors", "BRK", "Keller 11-4, 2.95 ERA"},
+            {"102", "BRK", "Brookfield", "Brookfield Bears", "ATL", "Ellis 9-6, 3.10 ERA"},
     };
 
     /** pool id, player id, name, team id, position, season hits, season at bats, hits and at bats yesterday. */
     static final Object[][] BATTERS = {
-            {"5001", "646240", "Rafael Devers", "111", "3B", 141, 470, 2, 4},
-            {"5002", "593428", "Xander Bogaerts", "111", "SS", 150, 480, 0, 4},
-            {"5003", "598265", "Jackie Bradley Jr.", "111", "CF", 98, 410, 1, 3},
-            {"5004", "605141", "Mookie Betts", "111", "RF", 160, 490, 0, 5},
-            {"5101", "592450", "Aaron Judge", "147", "RF", 130, 440, 1, 4},
-            {"5102", "519317", "Giancarlo Stanton", "147", "LF", 120, 450, 0, 4},
-            {"5103", "650402", "Gleyber Torres", "147", "2B", 135, 460, 3, 5},
-            {"5104", "458731", "Brett Gardner", "147", "CF", 110, 430, 0, 3},
+            {"5001", "400100", "Sam Abbott", "101", "3B", 141, 470, 2, 4},
+            {"5002", "400101", "Luis Baker", "101", "SS", 150, 480, 0, 4},
+            {"5003", "400102", "Jack Castillo", "101", "CF", 98, 410, 1, 3},
+            {"5004", "400103", "Omar Dalton", "101", "RF", 160, 490, 0, 5},
+            {"5101", "400106", "Tom Garner", "102", "RF", 130, 440, 1, 4},
+            {"5102", "400107", "Rafa Herrera", "102", "LF", 120, 450, 0, 4},
+            {"5103", "400108", "Eli Ingram", "102", "2B", 135, 460, 3, 5},
+            {"5104", "400109", "Noah Jensen", "102", "CF", 110, 430, 0, 3},
     };
 
     /** quick pick id, name, description. */

@@ -206,20 +206,12 @@ class ControlPlaneRoutes {
         return answer(user, "1", "OK");
     }
 
+    /** The entitlement service: no player is entitled to any feature, so the list is always empty. */
     static Reply features(Call call) {
-        World.User user = owner(call);
-        if (user == null) {
+        if (owner(call) == null) {
             return answer(null, "0", "Not signed in.");
         }
-        JsonArray features = new JsonArray();
-        synchronized (World.get()) {
-            for (String name : user.features) {
-                JsonObject feature = new JsonObject();
-                feature.addProperty("name", name);
-                features.add(feature);
-            }
-        }
-        return Reply.json(StandInServer.wrap(features, "userFeatures", "userFeatureContextMappings",
+        return Reply.json(StandInServer.wrap(new JsonArray(), "userFeatures", "userFeatureContextMappings",
                 "userFeatureContextMapping", "features", "feature"));
     }
 

@@ -245,7 +245,9 @@ public class GroupsRoutes {
             row.put("h_rank", String.valueOf(byHigh.indexOf(user) + 1));
             row.put("cur", String.valueOf(streaks(user)[0]));
             row.put("high", String.valueOf(streaks(user)[1]));
-            row.put("password", group.password == null ? "" : group.password);
+        }
+        if (group.password != null) { // the list's lock; the password itself only for members
+            row.put("password", member ? group.password : "********");
         }
         return row;
     }

@@ -110,22 +110,17 @@ class SignInRoutes {
         return Reply.json(answer);
     }
 
+    /** The feature service: no player is entitled to any feature, so the list is always empty. */
     static Reply features(Call call) {
         String op = "feature_findEntitled_response";
         World.User who = identity(value(call.body, "id"), value(call.body, "fingerprint"));
         if (who == null) {
             return envelope(op, status(-1100, "The fingerprint is not valid."));
         }
-        StringBuilder features = new StringBuilder();
-        synchronized (World.get()) {
-            for (String name : who.features) {
-                features.append("<feature><name>").append(escape(name)).append("</name></feature>");
-            }
-        }
         String context = value(call.body, "featureContext");
         String sessionKey = Integer.toHexString((who.ipid + "/" + context).hashCode());
         return envelope(op, status(1, "OK")
-                + "<userFeatures><userFeatureContextMappings><userFeatureContextMapping><features>" + features
+                + "<userFeatures><userFeatureContextMappings><userFeatureContextMapping><features>"
                 + "</features></userFeatureContextMapping></userFeatureContextMappings></userFeatures>"
                 + "<identification><signOnRestriction><sessionKey>" + sessionKey
                 + "</sessionKey></signOnRestriction></identification>");

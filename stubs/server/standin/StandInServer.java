@@ -240,11 +240,4 @@ public class StandInServer {
         }
         return out.toString("UTF-8");
     }
-
-    /** Runs the stand-in on its own: java standin.StandInServer [port]. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        new StandInServer().start(port);
-        System.out.println("stand-in server on http://localhost:" + port + "/");
-    }
 }

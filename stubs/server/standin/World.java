@@ -37,11 +37,10 @@ public class World {
         public String favoriteTeam = "";
         public String avatar = "";
         // sign-in services (SignInRoutes, ControlPlaneRoutes): PIN, parental switch, opt-in,
-        // entitled features, further profile properties and linked provider tokens
+        // further profile properties and linked provider tokens
         public String pin;
         public String parentalControl;
         public boolean optIn;
-        public final List<String> features = new ArrayList<>();
         public final Map<String, List<String>> properties = new LinkedHashMap<>();
         public final List<String> links = new ArrayList<>();
     }
@@ -80,7 +79,8 @@ public class World {
             this.teamAbbrev = teamAbbrev;
             this.oppDescriptor = oppDescriptor;
             this.pitcherName = pitcherName;
-            int seed = Math.abs((batterId + date).hashCode());
+            // mixes the batter into the day's seed, so each batter has his own run of hits
+            int seed = Math.abs((batterId + date).hashCode() * 31 + batterId.hashCode() * date.hashCode());
             atBats = 3 + seed % 3;
             hits = seed / 3 % 3;
         }

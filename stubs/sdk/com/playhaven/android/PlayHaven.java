@@ -38,9 +38,14 @@ public final class PlayHaven {
         requests.add(request);
     }
 
+    /** The requests sent since the app's start (or since clear()). */
     public static List<String> getRequests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    public static void clear() {
+        requests.clear();
     }
 }

@@ -26,7 +26,9 @@ import com.brivovex.mobile.android.fantasy.bts.model.CurrentStandingModel;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.IdentityManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.ProfileManager;
 import com.brivovex.mobile.android.lib.bamnet_services.identity.UserCredentials;
+import com.playhaven.android.PlayHaven;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,12 @@ public abstract class AppTest {
         // the first ProgressBar built from an activity's resources fails to load its drawable
         // under Robolectric; one built from the application first caches it
         new ProgressBar(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next test's app start records its PlayHaven requests on an empty list. */
+    @After
+    public void clearPlayHaven() {
+        PlayHaven.clear();
     }
 
     /** Runs the main looper and waits (background tasks, network) until the condition holds. */

@@ -5,11 +5,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.brivovex.mobile.android.fantasy.bts.BTSApplication;
 import com.brivovex.mobile.android.fantasy.bts.R;
+import com.brivovex.mobile.android.fantasy.bts.model.GroupModel;
 import com.brivovex.mobile.android.fantasy.bts.service.LazyLoaderService;
 import com.brivovex.mobile.android.fantasy.bts.tracking.FlurryTracker;
 import com.brivovex.mobile.android.fantasy.bts.util.ExtrasHelper;
@@ -19,6 +21,7 @@ import com.brivovex.mobile.android.lib.bamnet_services.util.ThreadHelper;
 /**
  * The launcher: starts the background refresh, loads the extras and the server messages, then opens
  * My Picks for a signed-in player (the "ipid" and "fprt" cookies are present) or the sign-in screens.
+ * Opened by a group invite link, it joins a signed-in player to that group instead of My Picks.
  */
 public class SplashScreenActivity extends Activity
 {
@@ -72,7 +75,19 @@ public class SplashScreenActivity extends Activity
   {
     BTSApplication app = (BTSApplication) getApplicationContext();
     boolean signedIn = app.isCookiePresent("ipid") && app.isCookiePresent("fprt");
-    startActivity(new Intent(this, signedIn ? MyPickActivity.class : LoginActivity.class));
+    Uri invite = getIntent().getData();
+    if (signedIn && invite != null)
+    {
+      // a group invite link: join that group instead of opening My Picks
+      GroupModel group = new GroupModel();
+      group.setGroupId(invite.getQueryParameter("groupId"));
+      group.setPassword(invite.getQueryParameter("password"));
+      GroupsActivity.launchWithGroupToJoin(this, group);
+    }
+    else
+    {
+      startActivity(new Intent(this, signedIn ? MyPickActivity.class : LoginActivity.class));
+    }
     finish();
   }
 }

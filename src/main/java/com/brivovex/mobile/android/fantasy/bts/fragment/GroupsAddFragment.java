@@ -123,7 +123,7 @@ public class GroupsAddFragment extends GroupsBaseFormFragment implements DialogG
 
 		@Override
 		public void failure(Exception exception, Map<?, ?> headers) {
-			// Logs only. No dialog is shown.
+			// Clears the spinner and logs. No dialog is shown.
 			removeProgressBar();
 			LogHelper.e(TAG,"Exception getting featured groups data :" + exception.getMessage());					
 		}

@@ -13,9 +13,6 @@ public class HitStreakStandingModel {
 	private String playerNameLastFirst = "";
 	private String playerId = "";
 
-	public String getTotalSize() {
-		return totalSize;
-	}
 	public void setTotalSize(String totalSize) {
 		this.totalSize = totalSize;
 	}
@@ -42,9 +39,6 @@ public class HitStreakStandingModel {
 	}
 	public void setPlayerNameFirstLast(String playerNameFirstLast) {
 		this.playerNameFirstLast = playerNameFirstLast;
-	}
-	public String getPlayerNameLastFirst() {
-		return playerNameLastFirst;
 	}
 	public void setPlayerNameLastFirst(String playerNameLastFirst) {
 		this.playerNameLastFirst = playerNameLastFirst;

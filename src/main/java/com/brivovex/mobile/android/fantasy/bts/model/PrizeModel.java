@@ -70,9 +70,6 @@ public class PrizeModel implements Parcelable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public String getPrizeTitle() {
-		return prizeTitle;
-	}
 	public void setPrizeTitle(String prizeTitle) {
 		this.prizeTitle = prizeTitle;
 	}
@@ -81,9 +78,6 @@ public class PrizeModel implements Parcelable {
 	}
 	public void setId(int id) {
 		this.id = id;
-	}
-	public String getmAssetCode() {
-		return mAssetCode;
 	}
 	public void setmAssetCode(String mAssetCode) {
 		this.mAssetCode = mAssetCode;
@@ -94,9 +88,6 @@ public class PrizeModel implements Parcelable {
 	public void setMedia_url(String media_url) {
 		this.media_url = media_url;
 	}
-	public String getPrize_media_url() {
-		return prize_media_url;
-	}
 	public void setPrize_media_url(String prize_media_url) {
 		this.prize_media_url = prize_media_url;
 	}
@@ -106,9 +97,6 @@ public class PrizeModel implements Parcelable {
 	public void setClaimed(boolean claimed) {
 		this.claimed = claimed;
 	}
-	public boolean isEarned() {
-		return earned;
-	}
 	public void setEarned(boolean earned) {
 		this.earned = earned;
 	}
@@ -117,9 +105,6 @@ public class PrizeModel implements Parcelable {
 	}
 	public void setEarned_ts(String earned_ts) {
 		this.earned_ts = earned_ts;
-	}
-	public String getClaimed_ts() {
-		return claimed_ts;
 	}
 	public void setClaimed_ts(String claimed_ts) {
 		this.claimed_ts = claimed_ts;

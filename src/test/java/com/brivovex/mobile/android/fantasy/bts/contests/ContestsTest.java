@@ -62,19 +62,19 @@ public class ContestsTest extends AppTest {
         waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Make a pick"));
 
         row(list(ContestPickListFragment.class), "Make a pick").findViewById(R.id.contest_make_pick_details_view).performClick();
-        waitFor(() -> rowTexts(list(ContestTeamListFragment.class)).contains("New York"));
-        click(list(ContestTeamListFragment.class), "New York");
-        waitFor(() -> rowTexts(list(ContestPlayersListFragment.class)).contains("Aaron Judge"));
-        for (String batter : new String[] {"Aaron Judge", "Gleyber Torres", "Brett Gardner"}) {
+        waitFor(() -> rowTexts(list(ContestTeamListFragment.class)).contains("Brookfield"));
+        click(list(ContestTeamListFragment.class), "Brookfield");
+        waitFor(() -> rowTexts(list(ContestPlayersListFragment.class)).contains("Tom Garner"));
+        for (String batter : new String[] {"Tom Garner", "Eli Ingram", "Noah Jensen"}) {
             click(list(ContestPlayersListFragment.class), batter);
         }
-        click(list(ContestPlayersListFragment.class), "Giancarlo Stanton");
+        click(list(ContestPlayersListFragment.class), "Rafa Herrera");
         assertEquals("Please remove a pick if you want to add another", ShadowToast.getTextOfLatestToast());
-        click(list(ContestPlayersListFragment.class), "Aaron Judge"); // picked: removes him
-        click(list(ContestPlayersListFragment.class), "Giancarlo Stanton"); // takes the freed slot
+        click(list(ContestPlayersListFragment.class), "Tom Garner"); // picked: removes him
+        click(list(ContestPlayersListFragment.class), "Rafa Herrera"); // takes the freed slot
 
         activity.getSupportActionBar().getCustomView().performClick(); // Done
-        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Giancarlo Stanton"));
+        waitFor(() -> rowTexts(list(ContestPickListFragment.class)).contains("Rafa Herrera"));
         Contest contest = (Contest) current().getArguments().getSerializable("contest_key");
         for (ContestPick pick : ContestsHelper.getSavedContestPickList(contest)) {
             // the cached picks keep their headshots
@@ -96,22 +96,22 @@ public class ContestsTest extends AppTest {
         waitFor(() -> rowTexts(list(ContestQuickPicksFragment.class)).contains("Top Average"));
         click(list(ContestQuickPicksFragment.class), "Top Average");
         activity.getSupportActionBar().getCustomView().performClick(); // Done
-        waitFor(() -> entry("101") != null && rowTexts(list(ContestPickListFragment.class)).contains("Mookie Betts"));
-        // the three best averages: Betts .327, Bogaerts .313, Devers .300
+        waitFor(() -> entry("101") != null && rowTexts(list(ContestPickListFragment.class)).contains("Omar Dalton"));
+        // the three best averages: Dalton .327, Baker .313, Abbott .300
         assertEquals("{101-1=5004, 101-2=5002, 101-3=5001}", entry("101").toString());
     }
 
     @Test
     public void leaderboardShowsThePicksAndTheScoreTheStandInComputed() throws Exception {
         Map<String, String> picks = new LinkedHashMap<>();
-        picks.put("100-1", "5001"); // Devers 2-4
-        picks.put("100-2", "5002"); // Bogaerts 0-4
-        picks.put("100-3", "5103"); // Torres 3-5
+        picks.put("100-1", "5001"); // Abbott 2-4
+        picks.put("100-2", "5002"); // Baker 0-4
+        picks.put("100-3", "5103"); // Ingram 3-5
         ContestsRoutes.enter(fan(), "100", picks);
         openContests();
 
         click(list(ContestsListFragment.class), "Yesterday's Hit Parade");
-        waitFor(() -> rowTexts(list(ContestLeaderBoardFragment.class)).contains("Gleyber Torres"));
+        waitFor(() -> rowTexts(list(ContestLeaderBoardFragment.class)).contains("Eli Ingram"));
         List<String> score = texts((ViewGroup) activity.getSupportActionBar().getCustomView());
         assertEquals("[Score:, 2 of 3]", score.toString());
         assertTrue(rowTexts(list(ContestLeaderBoardFragment.class)).containsAll(Arrays.asList("2-4", "0-4", "3-5")));

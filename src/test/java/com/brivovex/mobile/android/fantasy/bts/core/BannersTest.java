@@ -67,9 +67,12 @@ public class BannersTest extends AppTest {
         close.performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("HIDE_BANNER_ID_b1", false));
 
+        World.get().pageBanners.add(0, banner("b2", "image")); // a new banner before the closed one
         Activity again = Robolectric.buildActivity(BadgeDetailActivity.class).setup().get();
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, bottom(again, R.id.BannerView_imageBannerView).getVisibility());
+        ExtrasHelper.fetchExtras();
+        final ImageView shown = (ImageView) bottom(again, R.id.BannerView_imageBannerView);
+        waitFor(() -> shown.getVisibility() == View.VISIBLE && shown.getDrawable() != null);
+        shown.performClick(); // the new banner, not the closed one
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").contains("pages/b2"));
     }
 }

@@ -15,6 +15,8 @@ import com.playhaven.android.PlayHaven;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 /** Job 33: the app's start and screens report to the analytics and ad stand-ins. */
 public class TrackingTest extends AppTest {
 
@@ -29,13 +31,14 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void startAndPlacementsAreTracked() throws Exception {
+        assertEquals(Arrays.asList("open"), PlayHaven.getRequests()); // this test's app start
         FlurryAgent.clear();
+        PlayHaven.clear();
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor(splash::isFinishing);
         FlurryAgent.Event start = event("AppStart:");
         assertEquals("appstart", start.params.get("c6"));
         assertEquals("6.0.1", start.params.get("c4"));
-        assertTrue(PlayHaven.getRequests().contains("open"));
 
         Intent howToPlay = new Intent().putExtra("title", "How To Play").putExtra("url", "http://localhost:8089/bts/pages/howtoplay");
         Robolectric.buildActivity(WebViewActivity.class, howToPlay).setup().pause();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -20,14 +22,19 @@ import com.brivovex.mobile.android.fantasy.bts.AppTest;
 import com.brivovex.mobile.android.fantasy.bts.R;
 import com.brivovex.mobile.android.fantasy.bts.activity.GroupsActivity;
 import com.brivovex.mobile.android.fantasy.bts.activity.ProfileActivity;
+import com.brivovex.mobile.android.fantasy.bts.activity.SplashScreenActivity;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsAddFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsGroupLeaderboardFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsJoinFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsListFragment;
 import com.brivovex.mobile.android.fantasy.bts.fragment.GroupsUpdateFragment;
+import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +55,7 @@ public class GroupsTest extends AppTest {
         openGroups(bob);
         assertTrue(rowTexts(list()).toString(), rowTexts(list()).containsAll(Arrays.asList(
                 "Your Groups", "Sluggers Den", "Popular Groups", "Streak Seekers", "Diamond Club")));
+        assertEquals(View.VISIBLE, row(list(), "Diamond Club").findViewById(R.id.lockIcon).getVisibility()); // private, not his
 
         row(list(), "Streak Seekers").findViewById(R.id.editJoinButton).performClick();
         assertEquals("Joined to Group successfully!", dialog());
@@ -152,6 +160,33 @@ public class GroupsTest extends AppTest {
         assertEquals("You have successfully left the group", dialog());
         assertEquals(Arrays.asList(ann.ipid), den.members);
         waitFor(() -> current() instanceof GroupsListFragment && !rowTexts(list()).contains("Sluggers Den"));
+    }
+
+    @Test
+    public void anInviteLinkOpensTheAppAndJoinsTheGroup() throws Exception {
+        World.User ann = player("Ann");
+        World.User bob = player("Bob");
+        GroupsRoutes.Group open = World.get().groups.add("Sluggers Den", "", null, ann.ipid);
+        GroupsRoutes.Group locked = World.get().groups.add("Night Owls", "", "pw123", ann.ipid);
+        signIn(bob);
+        openInvite(String.format(MessageUtil.getString("share_group_url"), open.id));
+        waitFor(() -> rowTexts(list()).contains("Sluggers Den"));
+        assertTrue(open.members.contains(bob.ipid));
+
+        openInvite(String.format(MessageUtil.getString("share_group_url_private"), locked.id, "wrong"));
+        waitFor(() -> MessageUtil.getString("group_add_failed").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(locked.members.contains(bob.ipid));
+        openInvite(String.format(MessageUtil.getString("share_group_url_private"), locked.id, "pw123"));
+        waitFor(() -> rowTexts(list()).contains("Night Owls"));
+        assertTrue(locked.members.contains(bob.ipid));
+    }
+
+    /** The link as a browser hands it on: the app's start takes it and opens the groups screen. */
+    private void openInvite(String url) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo start = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), start.activityInfo.name);
+        activity = next(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get(), GroupsActivity.class);
     }
 
     // ---- the way there: a signed-in player starts the app, My Picks, the action bar's Groups entry ----

@@ -81,6 +81,8 @@ public class LeadersTest extends AppTest {
         ListView hitStreaks = list(loaded(5));
         waitFor(() -> hitStreaks.getAdapter().getCount() == 24);
         HitStreakStandingModel longest = (HitStreakStandingModel) hitStreaks.getAdapter().getItem(0);
+        HitStreakStandingModel shortest = (HitStreakStandingModel) hitStreaks.getAdapter().getItem(23);
+        assertTrue(Integer.parseInt(longest.getStreak()) > Integer.parseInt(shortest.getStreak()));
         hitStreaks.performItemClick(null, 0, 0);
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerCardActivity.class.getName(), card.getComponent().getClassName());

@@ -135,6 +135,11 @@ public class PicksTest extends AppTest {
         selection.getView().findViewById(R.id.hotBattersToggle).performClick();
         selection.getView().findViewById(R.id.searchButton).performClick();
         Fragment found = fragment(makePick, CustomBatterPickFragment.class, null);
+        found.getView().findViewById(R.id.editButton).performClick(); // Edit Filters shows the filters chosen before
+        selection = fragment(makePick, CustomBatterSelectionFragment.class, null);
+        assertTrue(selection.getView().findViewById(R.id.hotBattersToggle).isSelected());
+        selection.getView().findViewById(R.id.searchButton).performClick();
+        found = fragment(makePick, CustomBatterPickFragment.class, null);
         ListView batters = (ListView) found.getView().findViewById(R.id.listView);
         waitFor(() -> batters.getAdapter().getCount() > 0);
         int count = batters.getAdapter().getCount();

@@ -1,6 +1,7 @@
 package com.brivovex.mobile.android.fantasy.bts.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +64,12 @@ public class ProfileTest extends AppTest {
         assertEquals(3, ((ViewGroup) recent.findViewById(R.id.profile_table)).getChildCount());
         recent.performClick();
         assertEquals(4, list(shown(own, ProfileRecentPicksFragment.class)).getCount());
+        own.onBackPressed(); // back from Recent and Top Picks: the own profile again, no jump to My Picks
+        loaded(own, "Ann").findViewById(R.id.widget_toppicks).performClick();
+        shown(own, ProfileTopPicksFragment.class);
+        own.onBackPressed();
+        loaded(own, "Ann");
+        assertNull(shadowOf(own).getNextStartedActivity());
 
         ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.fromLeaderBoardIntent(RuntimeEnvironment.getApplication(), bob.guid)).setup().get();
@@ -124,8 +130,7 @@ public class ProfileTest extends AppTest {
         prizes.performItemClick(null, 0, 0);
         Intent page = shadowOf(achievements).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        HttpURLConnection claim = (HttpURLConnection) new URL(page.getStringExtra("url").replace("/detail?", "/claim?")).openConnection();
-        assertEquals(200, claim.getResponseCode()); // claimed on the prize's page
+        new URL(page.getStringExtra("url").replace("/detail?", "/claim?")).openConnection().getInputStream().close(); // claimed on the prize's page
         shadowOf(achievements).receiveResult(page, Activity.RESULT_OK, null);
         waitFor(() -> ((PrizeModel) list(tab(achievements, 1)).getAdapter().getItem(0)).isClaimed());
     }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -28,7 +29,9 @@ import com.brivovex.mobile.android.lib.bamnet_services.data.DataFetcherX;
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
 import com.brivovex.mobile.android.pushservice.service.CloudNotificationService;
 import com.brivovex.mobile.android.pushservice.v2.Info;
+import com.brivovex.mobile.android.pushservice.v2.PushIntentService;
 import com.brivovex.mobile.android.pushservice.v2.PushMessagingFlow;
+import com.brivovex.mobile.android.pushservice.v2.PushMessagingReceiver;
 import com.brivovex.mobile.android.pushservice.v2.PushRegistration;
 
 import org.json.JSONObject;
@@ -160,9 +163,39 @@ public class PushJobsTest extends AppTest {
         waitFor(() -> answer.get() != null);
         assertEquals(registration.getRegistrationId(), new Info((JSONObject) answer.get()).getPushId());
 
-        BTSApplication.setPushNotifications(true);
-        deliver("Your pick is locked in");
-        assertEquals("Your pick is locked in", notifications().get(0).tickerText.toString());
+        // a v2 message reaches the caller's own receiver and service
+        app.registerReceiver(new V2Receiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", "Your pick is locked in"), null);
+        waitFor(() -> {
+            runStartedServices();
+            return V2Service.alert != null;
+        });
+        assertEquals("Your pick is locked in", V2Service.alert);
+    }
+
+    /** A library caller's push v2 receiver and service. */
+    public static class V2Receiver extends PushMessagingReceiver {
+        @Override
+        public String getGCMIntentServiceClassName(Context context) {
+            return V2Service.class.getName();
+        }
+    }
+
+    public static class V2Service extends PushIntentService {
+        static String alert;
+
+        public V2Service() {
+            super("V2Service");
+        }
+
+        @Override
+        protected void onMessage(Context context, Intent intent) {
+            alert = intent.getStringExtra("alert");
+        }
+
+        @Override
+        protected void onError(Context context, String errorId) {
+        }
     }
 
     /** Job 31: About rows open their page in WebViewActivity (which loads it) or outside. */

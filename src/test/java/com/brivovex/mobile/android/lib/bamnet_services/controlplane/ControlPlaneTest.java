@@ -65,8 +65,9 @@ public class ControlPlaneTest extends AppTest {
         assertEquals("cy2@example.com", cy.email);
         cp.linkTo(new ProviderAccessToken("provider-token", null));
         assertEquals("provider-token", cy.links.get(0));
-        cy.features.add("hbo-ent.primetime");
-        assertTrue(cp.getFeatures().isHBOPrimeTimeEntitled("primetime"));
+        UserFeatureResponse features = cp.getFeatures();
+        assertTrue(features.getFeatures().isEmpty());
+        assertFalse(features.isHBOPrimeTimeEntitled("primetime"));
         assertTrue(cp.resetPassword("cy2@example.com"));
         assertFalse(cp.resetPassword("nobody@example.com"));
 

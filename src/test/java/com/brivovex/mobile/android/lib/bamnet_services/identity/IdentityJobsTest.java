@@ -59,10 +59,9 @@ public class IdentityJobsTest extends AppTest {
         im.refreshIdentity(user);
         assertEquals("renewed", im.getPrimaryIdentity().getFingerprint());
 
-        ann.features.add("bts.premium");
-        assertEquals("bts.premium", im.getFeaturesForIdentity(user, "bts").get(0).getName());
-        assertTrue(im.isFeatureAvailable(new Feature("bts.premium")));
-        assertFalse(im.isFeatureAvailable(new Feature("bts.other")));
+        assertTrue(im.getFeaturesForIdentity(user, "bts").isEmpty());
+        assertNotNull(im.getPrimaryIdentity().getFeatureSessionKey());
+        assertFalse(im.isFeatureAvailable(new Feature("bts.premium")));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class CustomBatterSelectionFragment extends BTSFragment {
   public static final String TAG = CustomBatterSelectionFragment.class.getSimpleName();
 
   private PickModel pickModel;
+  /** The filters of the last search, shown again when the view is rebuilt. */
+  private CustomPickRequest request;
 
   public static CustomBatterSelectionFragment newInstance(PickModel pickModel) {
     Bundle args = new Bundle();
@@ -53,10 +55,18 @@ public class CustomBatterSelectionFragment extends BTSFragment {
     final ToggleButton hotBatters = filter(view, R.id.hotBattersToggle, "custom_hot_batters_title");
     final ToggleButton over300 = filter(view, R.id.batterOver300Toggle, "custom_300_title");
     final ToggleButton over300Against = filter(view, R.id.h2hToggle, "custom_H2H_title");
+    if (request != null) {
+      batterVsPitcher.setChecked(request.isBatterVsPitcher());
+      topOfOrder.setChecked(request.isTopOfOrder());
+      coldPitchers.setChecked(request.isColdPitchers());
+      hotBatters.setChecked(request.isHotBatters());
+      over300.setChecked(request.isBatterOver300());
+      over300Against.setChecked(request.isBatterOver300AgainstOpposingPitcher());
+    }
 
     view.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        CustomPickRequest request = new CustomPickRequest(
+        request = new CustomPickRequest(
             BTSUtil.format_TO_MM_dd_YYYY("yyyy-MM-dd", pickModel.getGameDate()));
         int checked = location.getCheckedRadioButtonId();
         request.setLocation(checked == R.id.locationHome ? Location.HOME
