@@ -75,7 +75,11 @@ public class BTSActionBarMaker
             try { FlurryTracker.trackPage("ActionBar", item.getTargetClass().getSimpleName()); } catch (Exception ex) {};
 
             activity.startActivity(intent);
-            actionBarHelper.setSelectedNavigationItem(itemPosition);
+            int currentPosition = activity.getNavigationAdapter().getNavigationItemPosition(activity);
+            if (currentPosition >= 0 && currentPosition < activity.getNavigationAdapter().getCount())
+            {
+              actionBarHelper.setSelectedNavigationItem(currentPosition);
+            }
           }
         }
         else
