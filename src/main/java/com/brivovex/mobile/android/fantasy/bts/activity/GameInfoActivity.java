@@ -159,24 +159,28 @@ public class GameInfoActivity extends AdWrapperActivity implements MatchupFragme
 					title = BTSUtil.formatMakePickDate(gameDate);
 					type = MATCHUP_FRAGMENT;
 
-					MatchupFragment fragment = MatchupFragment.newInstance(mPickModel, mGameModel, isSubmit);
+					if (savedInstanceState == null) {
+						MatchupFragment fragment = MatchupFragment.newInstance(mPickModel, mGameModel, isSubmit);
 
-					FragmentManager fm = getSupportFragmentManager();
-					FragmentTransaction ft = fm.beginTransaction();
-					ft.add(R.id.fragmentContainer, fragment, MATCHUP_FRAGMENT_TAG);
-					ft.commit();
+						FragmentManager fm = getSupportFragmentManager();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.add(R.id.fragmentContainer, fragment, MATCHUP_FRAGMENT_TAG);
+						ft.commit();
+					}
 
 				} else if (fragmentType == RESULT_FRAGMENT) {
 
 					boolean isPlaying = pickData.getBoolean("isPlaying");
 					type = RESULT_FRAGMENT;
 					title = "Results";
-					PickResultFragment fragment = PickResultFragment.newInstance(mGameModel, isPlaying);
+					if (savedInstanceState == null) {
+						PickResultFragment fragment = PickResultFragment.newInstance(mGameModel, isPlaying);
 
-					FragmentManager fm = getSupportFragmentManager();
-					FragmentTransaction ft = fm.beginTransaction();
-					ft.add(R.id.fragmentContainer, fragment, RESULT_FRAGMENT_TAG);
-					ft.commit();
+						FragmentManager fm = getSupportFragmentManager();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.add(R.id.fragmentContainer, fragment, RESULT_FRAGMENT_TAG);
+						ft.commit();
+					}
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brivovex.mobile.android.fantasy.bts.AppTest;
@@ -160,6 +161,10 @@ public class PicksTest extends AppTest {
         dayRow(myPicks, today).findViewById(R.id.main_row).performClick();
         GameInfoActivity gameInfo = next(myPicks, GameInfoActivity.class);
         waitFor(() -> pick.batterName.equals(text(gameInfo.getWindow().getDecorView(), R.id.matchup_batter_name)));
+        // turning the device keeps one matchup, not the restored one and a new one over it
+        GameInfoActivity turned = Robolectric.buildActivity(GameInfoActivity.class, gameInfo.getIntent()).setup().recreate().get();
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag(GameInfoActivity.MATCHUP_FRAGMENT_TAG) != null);
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragmentContainer)).getChildCount());
         gameInfo.findViewById(R.id.matchup_pickbtn).performClick();
         confirm(gameInfo);
         MyPickActivity after = next(gameInfo, MyPickActivity.class);
