@@ -294,6 +294,7 @@ public class GroupsActivity extends AdWrapperActivity implements GroupsGroupLead
                 }
             } catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting Join Group data :" + e.getMessage());
+                showGroupAddFailToastAndProceed();
             } catch (BTSGroupsException e) {
                 showGroupAddFailToastAndProceed();
             }
