@@ -234,6 +234,7 @@ public class MakePickActivity extends AdWrapperActivity implements ViewPager.OnP
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // go ahead and save the leaderboard state
         LogHelper.i(TAG, "Saving currentTab=" + viewPager.getCurrentItem());
         // The key must match the "currentTab" lookup in onCreate.
