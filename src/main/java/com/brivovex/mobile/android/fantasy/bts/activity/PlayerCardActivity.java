@@ -56,6 +56,10 @@ public class PlayerCardActivity extends AdWrapperActivity {
 
         // A missing "playerId" extra gives null, which is handed to the fragment unchanged.
         final String playerId = getIntent().getExtras().getString("playerId");
+        fragment = (PlayerCardWebFragment) getSupportFragmentManager().findFragmentByTag(PLAYERCARD_FRAGMENT_TAG);
+        if (fragment != null) {
+            return;
+        }
         fragment = PlayerCardWebFragment.newInstance(playerId);
 
         // inject fragment in
