@@ -154,7 +154,9 @@ public class ProfileActivity extends AdWrapperActivity {
         super.onPostCreate(savedInstanceState);
 
         // This runs after onCreate, so mId has already been set by either branch.
-        showProfile();
+        if (savedInstanceState == null) {
+            showProfile();
+        }
 
         // Only show logo if we are showing current user
         if (!isFromLeaderBoard) {
