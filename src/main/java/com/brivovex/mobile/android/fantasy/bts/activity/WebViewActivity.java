@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseActivity
         @Override
         public void onProgressChanged(WebView view, int progress) {
           // Activities and WebViews measure progress with different scales.
-          activity.setProgress(progress * 1000);
+          activity.setProgress(progress * 100);
           // Both progress bars are hidden only once the page reports 100.
           if (progress == 100)
           {
