@@ -98,6 +98,7 @@ public class GroupsGroupListAdapter extends ArrayAdapter<GroupListItem>
           yourStreak = "0";
         entryViewHolder.yourStreakTextView.setText("Your streak: " + yourStreak);
         final Boolean isFeaturedGroup = entryItem.getFeaturedGroup();
+        entryViewHolder.lockIcon.setVisibility(View.INVISIBLE);
         // A null featured flag counts as not featured.
         if(isFeaturedGroup != null && isFeaturedGroup)
         {
