@@ -545,6 +545,7 @@ public class PicksListAdapter extends ArrayAdapter<PickModel> {
 			title.setText(MessageUtil.getString("label_picks_mulligan"));
 			message.setText(MessageUtil.getString("label_picks_mulligan_continue"));
 			streakCont.setVisibility(View.VISIBLE);
+			logo.setVisibility(View.VISIBLE);
 			ImageHelper.setImage(logo, ExtrasHelper.getCachedMulliganIcon(getContext()), handler);
 			// With no cached color model the default sponsor color is used. A model with a null
 			// color leaves the title color unchanged, and Color.parseColor throws
