@@ -132,7 +132,11 @@ public class ProfileRecentPickListAdapter extends ArrayAdapter<RecentPickModel> 
             streak_container.setVisibility(View.VISIBLE);
             TextView cont_title = (TextView) streak_container.findViewById(R.id.cont_title);
             TextView cont_message = (TextView) streak_container.findViewById(R.id.cont_message);
+            streak_logo.setVisibility(View.VISIBLE);
             ImageHelper.setImage(streak_logo, ExtrasHelper.getCachedMulliganIcon(getContext()), _handler);
+            // A recycled row may still have the push day's black title; the message keeps the
+            // default colours.
+            cont_title.setTextColor(cont_message.getTextColors());
             cont_title.setText(MessageUtil.getString("label_picks_mulligan"));
             cont_message.setText(MessageUtil.getString("label_picks_mulligan_continue"));
         } else if ("PUSH".equals(gameModel.getStatus())
