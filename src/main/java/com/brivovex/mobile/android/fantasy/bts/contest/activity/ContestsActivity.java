@@ -58,7 +58,16 @@ public class ContestsActivity extends AdWrapperActivity {
         super.onPostCreate(savedInstanceState);
 
         // Show the initial "Contests List Fragment"
-        showContestsListFragment();
+        if(savedInstanceState == null) {
+            showContestsListFragment();
+        } else {
+            Fragment restored = getSupportFragmentManager()
+                    .findFragmentByTag(TAG_CONTESTS_LIST_FRAGMENT);
+            if(restored instanceof ContestsListFragment) {
+                ((ContestsListFragment) restored)
+                        .setContestsDisplayListFragmentListener(mContestsDisplayFragmentsListener);
+            }
+        }
 
         // Add a logo to the top
         createLogo();
@@ -107,8 +116,7 @@ public class ContestsActivity extends AdWrapperActivity {
 
     public void showContestsListFragment() {
         // Not added to the back stack, so Back from the list closes the activity. This runs on
-        // every onPostCreate, including re-creation from saved state, and replaces whatever the
-        // container holds with a fresh list.
+        // the first onPostCreate, and replaces whatever the container holds with a fresh list.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.contestsFragmentContainer,
                         ContestsListFragment.newInstance()
