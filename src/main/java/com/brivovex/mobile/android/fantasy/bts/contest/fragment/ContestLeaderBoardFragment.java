@@ -251,7 +251,6 @@ public class ContestLeaderBoardFragment extends ContestPicksBaseListFragment {
 
                     // An empty parsed list keeps the previous picks, so rows already shown stay.
                     if (contestPickList.size() > 0) {
-                        mContestPickList.clear();
                         // The capacity is only a sizing hint. The list still grows past
                         // getNumberOfPicks.
                         mContestPickList = new ArrayList<ContestPick>(mContest.getNumberOfPicks());
