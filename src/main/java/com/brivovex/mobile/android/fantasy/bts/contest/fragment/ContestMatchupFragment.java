@@ -108,6 +108,7 @@ public class ContestMatchupFragment extends ContestsBaseFragment {
 
     @Override
     public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The cast means attaching to any activity other than ContestsActivity throws
         // ClassCastException.
         mContestsActivity = ((ContestsActivity) activity);
