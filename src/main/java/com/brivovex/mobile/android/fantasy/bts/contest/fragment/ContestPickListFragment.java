@@ -220,11 +220,14 @@ public class ContestPickListFragment extends ContestPicksBaseListFragment {
         @Override
         public void failure(Exception e, Map<?, ?> headerMap) {
             LogHelper.e(TAG, e.getMessage());
+            showToastMessage("Error " + e.getMessage());
+            hideLoadingProgress();
         }
 
         @Override
         public void success(Object data, Map<?, ?> headerMap) {
             LogHelper.i(TAG, "SubmitPickDataResult ... " + data.toString());
+            hideLoadingProgress();
             // An error toast does not stop the flow; the response type is still checked, and the
             // cache is only cleared on "success".
             if (checkForErrors(data.toString())) {
@@ -288,7 +291,6 @@ public class ContestPickListFragment extends ContestPicksBaseListFragment {
     }
 
     private void updateLists(List<ContestPick> contestPickList) {
-        mContestPickList.clear();
         mTieBreakerList.clear();
 
         // Fresh lists sized to the contest's pick and tie-breaker counts, so the old list objects
