@@ -207,6 +207,7 @@ public class ContestQuickPicksFragment extends ContestsBaseListCustomABFragment 
                 submitEmptyPush(postContent);
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoadingProgress();
             }
         } else {
             submitPicks();
@@ -233,6 +234,7 @@ public class ContestQuickPicksFragment extends ContestsBaseListCustomABFragment 
             } else {
                 showToastMessage("Push Failed");
                 LogHelper.e(TAG, "Push Failed");
+                hideLoadingProgress();
             }
         }
 
@@ -240,6 +242,7 @@ public class ContestQuickPicksFragment extends ContestsBaseListCustomABFragment 
         public void failure(Exception exception, Map<?, ?> metadata) {
 
             showToastMessage("Error " + exception.getMessage());
+            hideLoadingProgress();
         }
     };
 
@@ -276,6 +279,7 @@ public class ContestQuickPicksFragment extends ContestsBaseListCustomABFragment 
             submitPicksRequest(submitPickJSONObject);
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingProgress();
         }
     }
 
