@@ -92,9 +92,11 @@ public class ContestDialogConfirmFragment extends DialogFragment implements Trac
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialogInterface, int id) {
-								// The listener must be set before the user taps a button; it is
-								// called here without a null check.
-								mContestDialogConfirmListener.confirmAction();
+								// The listener may be missing after the framework recreates the
+								// fragment; the tap is then ignored.
+								if (mContestDialogConfirmListener != null) {
+									mContestDialogConfirmListener.confirmAction();
+								}
 							}
 						})
 
@@ -104,7 +106,9 @@ public class ContestDialogConfirmFragment extends DialogFragment implements Trac
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialogInterface, int id) {
-								mContestDialogConfirmListener.cancelAction();
+								if (mContestDialogConfirmListener != null) {
+									mContestDialogConfirmListener.cancelAction();
+								}
 							}
 						});
 
