@@ -116,6 +116,7 @@ public class Contest implements Serializable {
 			outEntry.put("is_final_rank", isFinalRank);
 			outEntry.put("contest_state", contestState);
 			outEntry.put("contest_image", contestImageUrl);
+			outEntry.put("contest_icon_detail", contestImageUrl);
 			outEntry.put("is_locked", isLocked);
 			outEntry.put("is_ranked", isRanked);
 			outEntry.put("pickem_game_id", gameId);
