@@ -121,6 +121,7 @@ public class ContestPick implements Serializable {
             ret.put("seq", this.sequenceNumber);
             ret.put("player_id", this.playerId);
             ret.put("status_indicator", this.tempStatusIndicator);
+            ret.put("status_indicator_id", this.statusIndicatorId);
             ret.put("pick_name_line", this.pickNameLine);
         } catch (JSONException e) {
             // If a put fails, the partly filled object is still returned.
