@@ -122,7 +122,7 @@ public class ContestsPickSection extends Section {
 				
 				if(!lhs.isPicked() || rhs.isPicked()){
 				   if(lhs.isPicked() && rhs.isPicked()){
-				       result = lhs.getSequenceNumber() >= rhs.getSequenceNumber() ? 1 : -1;				      
+				       result = lhs.getSequenceNumber() > rhs.getSequenceNumber() ? 1 : (lhs.getSequenceNumber() < rhs.getSequenceNumber() ? -1 : 0);
 				   } else {
 					   result = !lhs.isPicked() && rhs.isPicked() ? 1 : 0;
 				   }
