@@ -44,7 +44,7 @@ public class ContestsTeamSection extends Section {
 		//TODO: send the game info
 		Toast.makeText(mContext, 
 				"You Pressed ### " + 
-				mTeamList.get((position - 1)).getBatterTeamModel().getDisplayName(), 
+				mTeamList.get(position).getBatterTeamModel().getDisplayName(), 
 				Toast.LENGTH_LONG).show();
 	}
 
