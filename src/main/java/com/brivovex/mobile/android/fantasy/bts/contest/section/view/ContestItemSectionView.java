@@ -62,14 +62,18 @@ public class ContestItemSectionView extends RelativeLayout implements IContestSe
             contestTitleView.setText(contest.getTitle());
             contestDescView.setText(contest.getDescription());
 
-            // Prize, image and status text are set only when non-empty. Otherwise the views keep
-            // whatever they showed before.
+            // Prize, image and status text are set only when non-empty. Otherwise the views are
+            // cleared.
             if (!TextUtils.isEmpty(contest.getPrize())) {
                 setPrizeTextView(contest.getPrize());
+            } else {
+                contestPrizeView.setText("");
             }
 
             if (!TextUtils.isEmpty(contest.getContestImageUrl())) {
                 ImageHelper.setImage(contestImageView, contest.getContestImageUrl(), mHandler);
+            } else {
+                contestImageView.setImageDrawable(null);
             }
 
             // The info controls are hidden only in the PRE state. Every other state shows them.
@@ -96,6 +100,8 @@ public class ContestItemSectionView extends RelativeLayout implements IContestSe
 
             if(!TextUtils.isEmpty(contest.getContestStatusDescription())) {
                 contestOtherInfoView.setText(contest.getContestStatusDescription());
+            } else {
+                contestOtherInfoView.setText("");
             }
         }
     }
