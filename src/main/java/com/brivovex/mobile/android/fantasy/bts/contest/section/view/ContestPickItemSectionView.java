@@ -179,6 +179,7 @@ public class ContestPickItemSectionView extends RelativeLayout implements IConte
             } else {
                 setPlayerImage(batterImage, playerId, playerImage, pickNumber);
                 updateStatePick(statePickView, HIDE_STATE_PICK);
+                makePickDetailsView.setOnClickListener(null);
             }
         }
     }
