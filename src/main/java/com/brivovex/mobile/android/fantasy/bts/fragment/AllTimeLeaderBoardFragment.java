@@ -158,10 +158,11 @@ public class AllTimeLeaderBoardFragment extends BTSFragment {
 				EZJSONObject leaderboardEntries = new EZJSONObject(
 						result.toString());
 				StandingParser standingParser = new StandingParser();
-				// Entries are appended. The adapter is never cleared, so each successful load adds
-				// to the rows already shown.
+				// The adapter is cleared first, so each successful load replaces the rows already
+				// shown.
 				List<AllTimeStandingModel> standings = standingParser
 						.parseAllTimeStandings(leaderboardEntries);
+				allTimeStandingListAdapter.clear();
 				for (int i = 0; i < standings.size(); i++) {
 					allTimeStandingListAdapter.add(standings.get(i));
 				}
@@ -196,7 +197,9 @@ public class AllTimeLeaderBoardFragment extends BTSFragment {
 		@Override
 		public void success(Object result, Map<?, ?> tags) {
 			LogHelper.i(TAG, "Stats: " + result.toString());
-			removeProgressBar();
+			if (errorView.getVisibility() != View.VISIBLE) {
+				removeProgressBar();
+			}
 			StatsResponseParser parser = new StatsResponseParser();
 
 			// Any parsing error here is only logged. The error view is not shown, and the row
@@ -232,12 +235,12 @@ public class AllTimeLeaderBoardFragment extends BTSFragment {
         }
         String id = userStreakModel.getUserName();
         // Without a user name, this falls back to the text before the first '@' in the account
-        // email. This path requires a primary identity with credentials.
+        // email, or to an empty name when there is no primary identity.
         if (TextUtils.isEmpty(id)) {
             UserIdentity userIdentity = (UserIdentity) IdentityManager.getInstance()
                     .getPrimaryIdentity();
-            String email = userIdentity.getUserCredentials()
-                    .getEmailAddress();
+            String email = userIdentity != null ? userIdentity.getUserCredentials()
+                    .getEmailAddress() : "";
             // Keep just the name and not take the domain.
             String[] tokens = email.split("@");
             // split drops trailing empty strings, so an email of just "@" gives an empty array;
