@@ -216,11 +216,16 @@ public class BatterPickFragment extends BTSFragment implements PlayerListListene
 		}
 		else if (listType.equals(LIST_TEAMROSTER))
 		{
-			String teamId = args.getString("teamId");
-			String pitcherId = args.getString("pitcherId");
-			String gameId = args.getString("gameId");
-			String matchupLine = args.getString("matchupLine");
-			String lockTime = args.getString("lockTime");
+			this.mGameModel = (GameModel) args.get(EXTRA_GAME_MODEL);
+			if (this.mGameModel == null)
+			{
+				return;
+			}
+			String teamId = mGameModel.getBatterTeamModel().getTeamId();
+			String pitcherId = mGameModel.getPitcherModel().getPitcherId();
+			String gameId = mGameModel.getGameId();
+			String matchupLine = TeamListAdapter.formatOppTeamLine(mGameModel.getOppTeamModel(), mGameModel.getPitcherModel());
+			String lockTime = mGameModel.getLockTimeET();
 			
 			this.gameId = gameId;
 			this.matchupLine = matchupLine;
@@ -470,6 +475,7 @@ public class BatterPickFragment extends BTSFragment implements PlayerListListene
 	
 	private void addToList(List<GameModel> response)
 	{
+		adp.clear();
 		adp.addAll(response);
 	}
 	
