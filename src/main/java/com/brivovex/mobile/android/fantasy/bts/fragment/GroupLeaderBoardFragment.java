@@ -67,7 +67,7 @@ public class GroupLeaderBoardFragment extends LeaderBoardFragment {
 		Bundle args = getArguments();
 		if(args == null){
 			loadView(null);
-		} else {
+		} else if(spinner.getAdapter() == null){
 			setIpid(getArguments().getString("ipid"));
 			// Same value as the field just set. GetGroupsTask takes ipid as its only parameter.
 			String ipid = (String) getArguments().getString("ipid");
@@ -106,6 +106,9 @@ public class GroupLeaderBoardFragment extends LeaderBoardFragment {
 		public void failure(Exception exception, Map<?,?> headers) {
 			LogHelper.e("LeaderBoardFragment","Error getting group list "+exception);
 			exception.printStackTrace();
+			if(isAdded()){
+				loadView(null);
+			}
 		}
 		
 		
