@@ -304,14 +304,14 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 				GroupsResponseParser rp = new GroupsResponseParser();
 
 				// A false result shows the generic leave error, and a BTSGroupsException shows its
-				// own message. A JSONException is only logged, so no dialog appears.
+				// own message. A JSONException also shows the generic leave error.
 				if ( rp.parseLeaveGroup(response)){
 					new OnCreateGroupTask().execute();
 					// The dialog's target is this fragment, so dismissing it pops the back stack
 					// through simpleDialogCancelAction.
 					DialogGroupsSimpleFragment dialog = DialogGroupsSimpleFragment.newInstance("Success", "You have successfully left the group");
 					dialog.setTargetFragment(GroupsGroupLeaderboardFragment.this, 0);
-			        dialog.show(getFragmentManager(), "DialogGroupsSimpleFragment");
+			        if (isAdded()) dialog.show(getFragmentManager(), "DialogGroupsSimpleFragment");
 				}
 					
 				else
@@ -319,6 +319,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 			} catch (JSONException e) {
 				LogHelper.e(TAG, "Exception getting Leave Group data :" +e.getMessage());
 				e.printStackTrace();
+				showAlertDialog("Error", MessageUtil.getString("error_group_leave"));
 			} catch (BTSGroupsException e) {
 				showAlertDialog("Error", e.getMessage());
 			}
@@ -357,6 +358,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 				LogHelper.i(TAG, "Leaderboard data :" + object.toString());
 				// The list is made visible again because showError hides it after a failed load.
 				mListView.setVisibility(View.VISIBLE);
+				mErrorView.setVisibility(View.GONE);
 				removeProgressBar();
 				StandingParser parser = new StandingParser();
 	

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -160,6 +161,24 @@ public class GroupsTest extends AppTest {
         assertEquals("You have successfully left the group", dialog());
         assertEquals(Arrays.asList(ann.ipid), den.members);
         waitFor(() -> current() instanceof GroupsListFragment && !rowTexts(list()).contains("Sluggers Den"));
+    }
+
+    @Test
+    public void goingBackBeforeTheLeaveAnswerShowsNoDialog() throws Exception {
+        World.User ann = player("Ann");
+        World.User bob = player("Bob");
+        GroupsRoutes.Group den = World.get().groups.add("Sluggers Den", "", null, ann.ipid);
+        den.members.add(bob.ipid);
+        openLeaderboard(bob);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_more);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Leave
+        synchronized (World.get()) { // the stand-in answers only after Back
+            shadowOf(Looper.getMainLooper()).idle(); // the request is on its way
+            activity.getSupportFragmentManager().popBackStackImmediate(); // Back at once
+        }
+        waitFor(() -> !den.members.contains(bob.ipid) && current() instanceof GroupsListFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogGroupsSimpleFragment"));
     }
 
     @Test
