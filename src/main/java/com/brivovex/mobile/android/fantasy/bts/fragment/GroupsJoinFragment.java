@@ -42,7 +42,7 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
     private ListView mListView;
     private SearchView mSearchView;
     private ArrayList<GroupModel> mGroupList = new ArrayList<>();
-    private int mGroupToJoinPosition;
+    private GroupModel mGroupToJoin;
 
     public static GroupsJoinFragment newInstance() {
         GroupsJoinFragment fmFragment = new GroupsJoinFragment();
@@ -101,7 +101,7 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
     }
 
     /**
-     * Nothing to undo: no request has started yet. The stored position is simply overwritten on
+     * Nothing to undo: no request has started yet. The stored group is simply overwritten on
      * the next join attempt.
      */
     @Override
@@ -211,8 +211,11 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
             } catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting Find Groups by Tags data :" + e.getMessage());
                 e.printStackTrace();
+                removeProgressBar();
+                showAlertDialog("Error", MessageUtil.getString("error_request"));
             } catch (BTSGroupsException e) {
                 LogHelper.e(TAG, "Exception getting Find Groups by Tags data :" + e.getMessage());
+                removeProgressBar();
                 showAlertDialog("Error", e.getMessage());
             }
 
@@ -280,6 +283,7 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
             } catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting Groups data :" + e.getMessage());
                 e.printStackTrace();
+                updateSearchResultList();
             }
         }
 
@@ -357,8 +361,8 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
                         }
 
                         showAlertDialog("Success", "Group successfully joined");
-                        // Uses the position saved in editJoinButtonPressed, so it flags whichever
-                        // group sits at that index in mGroupList now.
+                        // Uses the group saved in editJoinButtonPressed and flags it only if it
+                        // is still in mGroupList.
                         updateJoinEditListViewButton();
                         ((BaseActivity) getActivity()).setPlayHavenAdPlacement("join_group_success");
 
@@ -372,6 +376,7 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
 
                     LogHelper.e(TAG, "Exception getting Join Group data :" + e.getMessage());
                     e.printStackTrace();
+                    showAlertDialog("Error", MessageUtil.getString("error_request"));
                 } catch (BTSGroupsException e) {
                     //error joining group
                     showAlertDialog("Error", e.getMessage());
@@ -391,12 +396,12 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
         GroupModel groupForRow = mGroupList.get(position);
         String groupPasswordPref = groupForRow.getAccessLevel();
 
-        //set the current position so it can be updated when return message is done
+        //set the current group so it can be updated when return message is done
         if (groupPasswordPref != null) {
 
-            // The position is stored before the password dialog opens, because the join response
+            // The group is stored before the password dialog opens, because the join response
             // arrives later and has no row of its own. A null access level does nothing at all.
-            this.mGroupToJoinPosition = position;
+            this.mGroupToJoin = groupForRow;
             //if it's 2 or 4, show the join group prompt fragment to get the password
             if (groupPasswordPref.equals("2") || groupPasswordPref.equals("4")) {
                 DialogGroupsJoinFragment fragment = DialogGroupsJoinFragment.newInstance(groupForRow.getGroupId());
@@ -416,14 +421,15 @@ public class GroupsJoinFragment extends GroupsFragment implements SearchView.OnQ
      */
     public void updateJoinEditListViewButton() {
 
-        // Index comes from the stored mGroupToJoinPosition rather than from the response.
-        GroupModel groupWeJoined = mGroupList.get(mGroupToJoinPosition);
+        // Index comes from looking up the stored mGroupToJoin rather than from the response.
+        int index = mGroupList != null ? mGroupList.indexOf(mGroupToJoin) : -1;
+        GroupModel groupWeJoined = index >= 0 ? mGroupList.get(index) : null;
 
         if (groupWeJoined != null) {
             //now select this row and make the text say edit
             //set the flag to member of the group
             groupWeJoined.setIsMember(true);
-            mGroupList.set(mGroupToJoinPosition, groupWeJoined);
+            mGroupList.set(index, groupWeJoined);
             mGroupListAdapter.clear();
             for (GroupModel gm : mGroupList) {
                 mGroupListAdapter.add(gm);
