@@ -215,6 +215,7 @@ public class GroupsListFragment extends GroupsFragment implements
         public void success(Object response, Map<?, ?> headers) {
             if (isAdded()) {
                 mListView.setVisibility(View.VISIBLE);
+                mErrorView.setVisibility(View.INVISIBLE);
                 removeProgressBar();
 
                 LogHelper.i(TAG, "Featured Groups data :" + response.toString());
@@ -271,7 +272,9 @@ public class GroupsListFragment extends GroupsFragment implements
                             if (accessLevel.equals("2") || accessLevel.equals("4")) {
                                 DialogGroupsJoinFragment dialogGroupsJoinFragment = DialogGroupsJoinFragment.newInstance(groupModel.getGroupId());
                                 dialogGroupsJoinFragment.setTargetFragment(GroupsListFragment.this, 0);
-                                dialogGroupsJoinFragment.show(getFragmentManager(), "DialogGroupsJoinFragment");
+                                if (isAdded()) {
+                                    dialogGroupsJoinFragment.show(getFragmentManager(), "DialogGroupsJoinFragment");
+                                }
                             } else {
                                 // open group, go ahead and join.
                                 joinGroupWithId(groupModel.getGroupId(), null);
@@ -284,6 +287,7 @@ public class GroupsListFragment extends GroupsFragment implements
             }
             catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting Featured Groups data :" + e.getMessage());
+                showAlertDialog("Error", MessageUtil.getString("error_request"));
                 e.printStackTrace();
             } catch (BTSGroupsException e) {
                 showAlertDialog("Error", e.getMessage());
@@ -335,6 +339,7 @@ public class GroupsListFragment extends GroupsFragment implements
                 }
                 catch (JSONException e) {
                     LogHelper.e(TAG, "Exception getting Join Group data :" + e.getMessage());
+                    showAlertDialog("Error", MessageUtil.getString("error_group_join"));
                     e.printStackTrace();
                 } catch (BTSGroupsException e) {
                     showAlertDialog("Error", e.getMessage());
@@ -381,6 +386,7 @@ public class GroupsListFragment extends GroupsFragment implements
             }
             catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting Featured Groups data :" + e.getMessage());
+                showAlertDialog("Error", MessageUtil.getString("error_request"));
                 e.printStackTrace();
             } catch (BTSGroupsException e) {
                 showAlertDialog("Error", e.getMessage());
