@@ -135,6 +135,7 @@ public class GroupsUpdateFragment extends GroupsBaseFormFragment implements
             catch (JSONException e) {
                 LogHelper.e(TAG, "Exception getting on Update Group data :" + e.getMessage());
                 e.printStackTrace();
+                showAlertDialog("Error", MessageUtil.getString("error_request"));
             }
             catch (BTSGroupsException e) {
                 showAlertDialog("Error", e.getMessage());
