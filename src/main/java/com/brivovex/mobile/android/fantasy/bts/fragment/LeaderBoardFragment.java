@@ -159,6 +159,12 @@ public abstract class LeaderBoardFragment extends BTSFragment {
 
 
 	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);	
 
@@ -411,6 +417,7 @@ public abstract class LeaderBoardFragment extends BTSFragment {
 
 			LogHelper.e(TAG, "Exception getting leaderboard data :" + e.getMessage());
 			e.printStackTrace();
+			progressBar.setVisibility(View.GONE);
 
 		}
 
