@@ -272,6 +272,7 @@ public class MatchupFragment extends BTSFragment {
 				if(gameList.size() > 0)
 					displayMatchup(gameList.get(0));
 			} catch (JSONException e) {
+				matchUpView.setVisibility(View.GONE);
 				showError(MessageUtil.getString("pickService_ClickToReload"));
 				e.printStackTrace();
 			}
