@@ -396,7 +396,7 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
                 mIsLoadedProfile = true;
 
                 // stop progress indicator
-                if( ( mPointsModel != null ) && ( ( mLoadedBadges ) >= mPointsModel.getBadges().size() ) ) {
+                if( ( mPointsModel != null ) && ( ( mLoadedBadges ) >= mBadgeImageViews.size() ) ) {
                     removeProgressBar();
                 }
             } catch ( Exception e ) {
@@ -448,6 +448,7 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
 				// Unparsable points are shown as an empty model, so the points area and badge box
 				// still reset.
 				PointsModel emptyPoints = new PointsModel();
+				mLoadedBadges = 0;
 				displayPoints( emptyPoints );
                 LogHelper.e( TAG, "error parsing points...", jsonException );
 			}
@@ -796,7 +797,9 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
 		}
 
 		// stop progress indicator
-		removeProgressBar();
+		if( mIsLoadedProfile && ( mLoadedBadges ) >= mBadgeImageViews.size() ) {
+			removeProgressBar();
+		}
 	}
 
 	/**
@@ -888,7 +891,7 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
 			mLoadedBadges++;
 
 			// check if profile is loaded and stop progress indicator
-			if( mIsLoadedProfile && ( mLoadedBadges ) >= mPointsModel.getBadges().size() ) {
+			if( mIsLoadedProfile && ( mLoadedBadges ) >= mBadgeImageViews.size() ) {
 				removeProgressBar();
 			}
 		}
