@@ -200,7 +200,7 @@ public class TeamPickFragment extends BTSFragment {
 
     private void showError(String msg) {
         progressBar.setVisibility(View.GONE);
-        progressBar.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         ((TextView) errorView.findViewById(R.id.ReloadView_reloadText)).setText(msg);
     }
