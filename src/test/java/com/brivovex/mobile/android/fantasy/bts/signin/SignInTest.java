@@ -169,6 +169,7 @@ public class SignInTest extends AppTest {
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(makePick::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(makePick).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(makePick).getNextStartedActivity()); // the sign-in screens open once
     }
 
     /** Signs ann in through the sign-in screen; gives the My Picks intent it opens. */

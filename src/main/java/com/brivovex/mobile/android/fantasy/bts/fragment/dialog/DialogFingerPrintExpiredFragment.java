@@ -14,8 +14,8 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 
 /**
- * Alert that notifies FingerPrintExpiredListener on every way of closing: the button, a cancel and
- * a dismiss.
+ * Alert that notifies FingerPrintExpiredListener once, in onDismiss, whichever way it closes: the
+ * button, a cancel or a dismiss.
  */
 @Instrumented
 public class DialogFingerPrintExpiredFragment extends DialogFragment implements TraceFieldInterface {
@@ -53,13 +53,8 @@ public class DialogFingerPrintExpiredFragment extends DialogFragment implements 
 
         builder.setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(MessageUtil.getString("dialog_confirm_positive"), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        // The button also dismisses the dialog, so onDismiss notifies the listener
-                        // a second time.
-                        if (mListener != null) mListener.onFingerPrintExpired();
-                    }
-                });
+                // The button dismisses the dialog, and onDismiss notifies the listener.
+                .setPositiveButton(MessageUtil.getString("dialog_confirm_positive"), null);
 
         return builder.create();
     }
@@ -81,8 +76,7 @@ public class DialogFingerPrintExpiredFragment extends DialogFragment implements 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // A dismiss follows a cancel, so the listener hears both.
-        if (mListener != null) mListener.onFingerPrintExpired();
+        // A dismiss follows a cancel, and onDismiss notifies the listener.
     }
 
     @Override
