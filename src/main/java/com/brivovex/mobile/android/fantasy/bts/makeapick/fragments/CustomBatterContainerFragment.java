@@ -56,12 +56,21 @@ public class CustomBatterContainerFragment extends BTSFragment implements Switch
     BTSFragment fragmentToAdd;
     String fragmentTag;
 
-    // A first creation starts on the selection screen. On recreation, whichever child was shown
-    // last is added again under its own tag.
+    // A first creation starts on the selection screen. After a configuration change, whichever
+    // child was shown last is added again under its own tag. After process death the child
+    // manager has already restored its children, so only the references are looked up.
     if (savedInstanceState == null) {
       customBatterSelectionFragment = CustomBatterSelectionFragment.newInstance(pickModel);
       fragmentToAdd = customBatterSelectionFragment;
       fragmentTag = CustomBatterSelectionFragment.TAG;
+    } else if (customBatterSelectionFragment == null) {
+      customBatterSelectionFragment =
+          (CustomBatterSelectionFragment) getChildFragmentManager().findFragmentByTag(
+              CustomBatterSelectionFragment.TAG);
+      customBatterPickFragment =
+          (CustomBatterPickFragment) getChildFragmentManager().findFragmentByTag(
+              CustomBatterPickFragment.TAG);
+      return view;
     } else {
       if (customBatterPickFragment == null) {
         fragmentToAdd = customBatterSelectionFragment;
