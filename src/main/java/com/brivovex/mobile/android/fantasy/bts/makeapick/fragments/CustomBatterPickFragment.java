@@ -229,6 +229,9 @@ public class CustomBatterPickFragment extends BTSFragment implements AbsListView
       if (listView.getLastVisiblePosition() >= listView.getCount() - 1) {
         // getCount includes the footer row. With 50 rows plus the footer the count is 51, so
         // showing position 50 requests page 2.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+          return;
+        }
         pageNumber++;
 
         customPickRequest.setStartPage(pageNumber);
@@ -310,10 +313,13 @@ public class CustomBatterPickFragment extends BTSFragment implements AbsListView
 
     @Override
     public void onError(Throwable e) {
-      // Every error sends the same request again with the start page unchanged, and there is no
-      // limit on attempts.
-      LogHelper.e(TAG, "Error retrieving custom picks (try again): ", e);
-      getCustomPicks();
+      // An error ends loading; a failed later page is requested again on the next scroll to the end.
+      LogHelper.e(TAG, "Error retrieving custom picks: ", e);
+      progressBar.setVisibility(View.INVISIBLE);
+      if (pageNumber > 1) {
+        pageNumber--;
+        customPickRequest.setStartPage(pageNumber);
+      }
     }
 
     @Override
