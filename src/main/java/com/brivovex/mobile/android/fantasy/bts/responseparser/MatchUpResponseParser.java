@@ -43,10 +43,14 @@ public class MatchUpResponseParser implements ResponseParser {
             LogHelper.w(TAG, "Multiple matchup found" + jsonObject);
         }
 
-		// "row" must hold at least one entry, or eachRow stays null for the reads below.
+		// An empty "row" throws JSONException before the reads below.
 		for(int i =0; i < row.length(); i++)
 		{
 			eachRow = row.getJSONObject(i);
+		}
+		if (eachRow == null)
+		{
+			throw new JSONException("No matchup found");
 		}
 
         pitcherModel.setPitcherDisplayRoster(eachRow.optString("pitcher_display_roster"));
