@@ -556,10 +556,10 @@ public class PointsResponseParser {
         }
         
         String isClaimed = jsonPrize.optString("is_claimed");
-        // Only the string "1" (case-insensitive) sets claimed; any other value, an empty string,
-        // or a missing key leaves it false. This flag alone decides where the prize lands in the
-        // order built by parse.
-        if (isClaimed != null && isClaimed.equalsIgnoreCase("1")) {
+        // Only the strings "1" or "Y" (case-insensitive) set claimed; any other value, an empty
+        // string, or a missing key leaves it false. This flag alone decides where the prize lands
+        // in the order built by parse.
+        if (isClaimed != null && (isClaimed.equalsIgnoreCase("1") || isClaimed.equalsIgnoreCase("Y"))) {
             model.setClaimed(true);
         } else {
             model.setClaimed(false);
