@@ -175,8 +175,8 @@ public class StandingParser {
      */
     public UserStreakModel parseCurrentUserStading(EZJSONObject contentsObj) throws JSONException{
         UserStreakModel userStreak = new UserStreakModel();
-        if (contentsObj.has("user_standing")){
-            JSONObject userStandingObj = contentsObj.optJSONObject("user_standing");
+        JSONObject userStandingObj = contentsObj.optJSONObject("user_standing");
+        if (userStandingObj != null){
 
             userStreak.setCurrentStreak(userStandingObj.optString("cur"));
             userStreak.setHighStreak(userStandingObj.optString("high"));
