@@ -22,14 +22,14 @@ public class StatsResponseParser {
         String seasonHighSteak = "";
 
         JSONObject btsProfBasicObj = jsonObj.optJSONObject("bts_profile_basic");
-        // Only queryResults is checked. Its "row" is then read with no null check, so it is
-        // expected to be an object.
+        // Only queryResults is checked. Its "row" is read only when it is an object, else the
+        // result stays empty.
         if(btsProfBasicObj != null && btsProfBasicObj.has("queryResults")) {
 
             JSONObject queryResObj = btsProfBasicObj.optJSONObject("queryResults");
             JSONObject rowObj = queryResObj.optJSONObject("row");
 
-            seasonHighSteak = rowObj.optString("season_high");
+            seasonHighSteak = rowObj != null ? rowObj.optString("season_high") : "";
         }
 
         return seasonHighSteak;
