@@ -52,7 +52,7 @@ public class TeamRosterResponseParser implements ResponseParser{
         EZJSONObject team = new EZJSONObject(JSONObjectInstrumentation.toString(roster.getJSONObject("team")));
 
         String gameDate = team.optString("gameDate");
-        String pitcherEra = rosterHeader.optJSONObject("oppEra").optString("era");
+        String pitcherEra = rosterHeader.getJSONObject("oppEra").optString("era");
 
 
         String pitcherId = team.optString("pitcher");
