@@ -285,6 +285,9 @@ public class FlurryTracker {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("timeusage", timeUsage);
 		editor.commit();
+		
+		INSTANCE.setAppForeground(System.currentTimeMillis());
+		INSTANCE.trackEvent("AppBackGround:", params);
 	}
 	
 	
