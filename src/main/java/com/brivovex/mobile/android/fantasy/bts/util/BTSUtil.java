@@ -19,10 +19,10 @@ public class BTSUtil {
 
     /**
      * The date forms the services send: ISO date-time (trailing offset ignored), the batter-vs-
-     * pitcher "MM-dd-yyyy hh:mm:ss", plain "yyyy-MM-dd" and the app's own "MM/dd/yyyy".
+     * pitcher "MM-dd-yyyy HH:mm:ss", plain "yyyy-MM-dd" and the app's own "MM/dd/yyyy".
      */
     private static final String[] SERVICE_PATTERNS = {
-            "yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy hh:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy" };
+            "yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy" };
 
     public static String format(String value, String fromPattern, String toPattern) {
         return formatDate(fromPattern, toPattern, value);
