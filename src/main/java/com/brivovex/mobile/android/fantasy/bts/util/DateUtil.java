@@ -52,7 +52,7 @@ public class DateUtil {
     public static final TimeZone TIMEZONE_EASTERN = TimeZone.getTimeZone(TIMEZONE_ID_EASTERN);
     private static final String TIMEZONE_ID_HAWAII = "Pacific/Honolulu";
     public static final String FORMAT_UTC = "yyyy-MM-dd'T'HH:mm:ss";
-    public static final String FORMAT_UTC_TIMEZONE = "yyyy-MM-dd'T'hh:mm:ssZ";
+    public static final String FORMAT_UTC_TIMEZONE = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     public static final String FORMAT_EEEE_COMMA_MMM_D_COMMA_YYYY = "EEEE, MMM d, yyyy";
 
