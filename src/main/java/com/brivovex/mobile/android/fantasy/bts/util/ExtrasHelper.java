@@ -70,6 +70,7 @@ public class ExtrasHelper {
 
 				LogHelper.d(TAG, "onSomething: loaded extras");
 
+				_fetchAttempts = 0;
 				sendBroadcast();
 			}
 
@@ -232,6 +233,7 @@ public class ExtrasHelper {
 	 */
 	public static void overloadExtras(String loadUrl, final Handler handler) {
 		toastOnUIThread(handler, "Refreshing...");
+		_fetchAttempts = 0;
 
 		try {
 
@@ -241,6 +243,8 @@ public class ExtrasHelper {
 
 			Runnable lazyLoadRunner = new Runnable() {
 
+				final Runnable self = this;
+
 				OnResponse overloadDataOnResponse = new OnResponse() {
 
 					@Override
@@ -248,6 +252,7 @@ public class ExtrasHelper {
 
 						LogHelper.d(TAG, "onSomething: loaded extras");
 
+						_fetchAttempts = 0;
 						toastOnUIThread(handler, "Successfully overloaded extras. New URL: " + overloadedUrlFromFactory);
 						sendBroadcast();
 					}
@@ -260,7 +265,7 @@ public class ExtrasHelper {
 							_fetchAttempts++;
 							toastOnUIThread(handler, "Unable to refresh extras, trying again...");
 
-							ThreadHelper.getScheduler().schedule(_lazyLoadExtrasRunnable, 2, TimeUnit.SECONDS);
+							ThreadHelper.getScheduler().schedule(self, 2, TimeUnit.SECONDS);
 						} else {
 							toastOnUIThread(handler, "Unable to refresh extras, giving up.");
 						}
