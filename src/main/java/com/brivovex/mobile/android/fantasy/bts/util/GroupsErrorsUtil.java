@@ -44,6 +44,7 @@ public class GroupsErrorsUtil {
 
         // Example: "[Failed] [code: Name taken]" splits into "Failed" and "code: Name taken", and
         // the result is "Name taken".
+        if (message == null) return result;
         String[] messages = message.split("\\] \\[");
         ArrayList<String> msgArray = new ArrayList<String>(messages.length);
 
