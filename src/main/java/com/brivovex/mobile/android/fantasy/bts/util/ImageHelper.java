@@ -62,7 +62,7 @@ public class ImageHelper {
     }
 
     public static void setImage(ImageView image, String url, Handler handler, OnResponse onResponse, int cacheExpTime, String reqTag) {
-        setImage(image, url, handler, onResponse, cacheExpTime, null, true);
+        setImage(image, url, handler, onResponse, cacheExpTime, reqTag, true);
     }
 
     /**
