@@ -132,6 +132,7 @@ public class BannerView extends FrameLayout {
                     BannerModel banner = _adMarvelBannerView.getVisibility() == VISIBLE ? _bannerAdM : _banner;
                     config.markBannerAsHidden(banner.getId());
                     FlurryTracker.trackBannerClose(banner.getId());
+                    _handler.removeCallbacks(_expiryRunnable);
                     // Passing null hides both views, slides the image out, and also clears the
                     // stored targeting params.
                     updateBanner(null, null, null);
@@ -167,9 +168,9 @@ public class BannerView extends FrameLayout {
 
                     //Append app version to URL
                     String verstr = BTSApplication.getInstance().getVersionString();
-                    // Adds a query string without checking the href. For example, ".../news"
-                    // becomes ".../news?version=" followed by the version string.
-                    nav += "?version=" + verstr;
+                    // Adds the version parameter, starting a query string if the href has none.
+                    // For example, ".../news" becomes ".../news?version=" followed by the version string.
+                    nav += (nav.contains("?") ? "&" : "?") + "version=" + verstr;
 
                     Intent webViewIntent = new Intent(v.getContext(), WebViewActivity.class);
                     webViewIntent.putExtra("title", banner.getTitle());
@@ -332,9 +333,8 @@ public class BannerView extends FrameLayout {
 
     /* re-start the admarvel listener */
     public void unpauseBanner() {
-        // Replays the last list given to updateBanners, without an Activity. updateBanner does not
-        // set _banners, so after a single-banner update this replays an older list, or hides
-        // everything if the list is null.
+        // Replays the last banners given to updateBanners or updateBanner, without an Activity.
+        // A null or empty list hides everything.
         updateBanners(_banners, _bannerParams, null);
     }
 
@@ -351,7 +351,8 @@ public class BannerView extends FrameLayout {
             int expiryTime = banner.getExpiryTime();
             // Expiry is in seconds. For example, 30 becomes a 30000 ms delay. The runnable calls
             // this method again, so refreshes repeat until pauseBanner clears the handler. Each
-            // call starts its own chain.
+            // call replaces any pending refresh.
+            _handler.removeCallbacks(_expiryRunnable);
             if (expiryTime > 0) {
                 _expiryRunnable = new Runnable() {
                     @Override
@@ -403,6 +404,8 @@ public class BannerView extends FrameLayout {
                         View.OnClickListener listener = getBannerClickListener(bannerModel);
                         _imageBannerView.setOnClickListener(listener);
                         _imageBannerView.setTag(bannerModel);
+                    } else {
+                        _imageBannerView.setOnClickListener(null);
                     }
                     LogHelper.d(TAG, "banner url..." + bannerModel.getImageUrl());
                     _imageBannerView.setVisibility(VISIBLE);
@@ -441,6 +444,10 @@ public class BannerView extends FrameLayout {
             bannerParams, Activity act) {
         boolean ret = false;
         _bannerParams = bannerParams;
+        _banners = new ArrayList<>();
+        if (banner != null) {
+            _banners.add(banner);
+        }
         if (banner == null) { //hide banners
             _adMarvelBannerView.setVisibility(GONE);
             _imageBannerView.startAnimation(_animOut);
@@ -456,6 +463,8 @@ public class BannerView extends FrameLayout {
                     View.OnClickListener listener = getBannerClickListener(banner);
                     _imageBannerView.setOnClickListener(listener);
                     _imageBannerView.setTag(banner);
+                } else {
+                    _imageBannerView.setOnClickListener(null);
                 }
                 LogHelper.d(TAG, "banner url..." + banner.getImageUrl());
                 String imgUrl = banner.getImageUrl();

@@ -67,12 +67,15 @@ public class BannersTest extends AppTest {
         close.performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("HIDE_BANNER_ID_b1", false));
 
-        World.get().pageBanners.add(0, banner("b2", "image")); // a new banner before the closed one
+        Map<String, Object> promo = banner("b2", "image"); // a new banner before the closed one
+        promo.put("href", BASE + "pages/b2?from=promo"); // its link has a query already
+        World.get().pageBanners.add(0, promo);
         Activity again = Robolectric.buildActivity(BadgeDetailActivity.class).setup().get();
         ExtrasHelper.fetchExtras();
         final ImageView shown = (ImageView) bottom(again, R.id.BannerView_imageBannerView);
         waitFor(() -> shown.getVisibility() == View.VISIBLE && shown.getDrawable() != null);
         shown.performClick(); // the new banner, not the closed one
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").contains("pages/b2"));
+        assertEquals(BASE + "pages/b2?from=promo&version=BTS-Android-6.0.1",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 }
