@@ -46,7 +46,7 @@ public class NavigationBarView extends FrameLayout {
     /**
      * Auto-repeat while a button is held. The first repeat comes 300 ms after the press, then one
      * every 225 ms. From the ninth repeat on, _counter exceeds 7 and the interval drops to 150 ms.
-     * Each message re-posts itself until ACTION_UP removes it, even when the step fails at either
+     * Each message re-posts itself until ACTION_UP or ACTION_CANCEL removes it, even when the step fails at either
      * end.
      */
     private Handler _navigationHandler = new Handler() {
@@ -104,14 +104,15 @@ public class NavigationBarView extends FrameLayout {
         _previousButton.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Steps once at once, then schedules the repeat. Returning true keeps the matching
-                // ACTION_UP coming to this listener. Actions other than down and up return false.
+                // ACTION_UP coming to this listener. Actions other than down, up and cancel return false.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     _isReady = false;
                     _previousButton.setBackgroundResource(R.color.ListSelector_teal);
                     navigate(NAVIGATION_CONTINUOUS_PREVIOUS);
                     _navigationHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUOUS_PREVIOUS, NAVIGATION_DELAY_INITIAL);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Stops the repeat and resets the speed-up. navigate(NAVIGATION_CURR) then
                     // fires onPageChanged once with the page reached.
                     _isReady = true;
@@ -133,7 +134,8 @@ public class NavigationBarView extends FrameLayout {
                     navigate(NAVIGATION_CONTINUOUS_NEXT);
                     _navigationHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUOUS_NEXT, NAVIGATION_DELAY_INITIAL);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     _isReady = true;
                     _counter = 0;
                     _navigationHandler.removeMessages(MESSAGE_CONTINUOUS_NEXT);
