@@ -60,7 +60,7 @@ public class UserAccessToken {
         String userData = token.split("\\.")[1];
         // Malformed Base64 makes Android's Base64.decode throw IllegalArgumentException, which is
         // not caught here.
-        byte[] data = Base64.decode(userData, Base64.DEFAULT);
+        byte[] data = Base64.decode(userData.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         T userDataObj = null;
         try {
             String payload = new String(data, "UTF-8");
