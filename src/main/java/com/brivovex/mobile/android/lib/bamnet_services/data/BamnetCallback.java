@@ -94,6 +94,7 @@ public abstract class BamnetCallback<T>  implements Callback{
         // the cached status. Only networkResponse keeps the 304. networkResponse is null for a
         // pure cache hit, which is then parsed normally.
         if (handleNotModified && response.networkResponse()!=null && response.networkResponse().code()==304 ) {
+            response.body().close();
             onNotModified();
         } else {
             try {
