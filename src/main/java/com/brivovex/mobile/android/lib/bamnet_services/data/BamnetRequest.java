@@ -699,7 +699,8 @@ public class BamnetRequest {
                     // parameter name
                     stringBuffer.append(parameterTokenizer.nextToken()).append("=");
                     if (parameterTokenizer.hasMoreTokens()) {
-                        stringBuffer.append(Uri.encode(parameterTokenizer.nextToken()));
+                        // the rest of the parameter after the first '=' is the value
+                        stringBuffer.append(Uri.encode(parameterTokenizer.nextToken("").substring(1)));
                     }
                     if (tokenizer.hasMoreTokens()) {
                         stringBuffer.append("&");
