@@ -190,8 +190,13 @@ public class DataFetcherOkHttp {
      *                   if GSON deserialization does not work
      */
     public static <T> T getObject(Response response, String returnType,Class<T> returnClass)  throws Exception {
-        // readFully closes the body stream; the Gson branch leaves it open.
-        return getObject(response.body().byteStream(),returnType,returnClass);
+        // The body stream is closed here once parsing ends, whichever branch ran.
+        InputStream in = response.body().byteStream();
+        try {
+            return getObject(in,returnType,returnClass);
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     /**
