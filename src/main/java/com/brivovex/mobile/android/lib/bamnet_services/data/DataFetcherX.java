@@ -102,7 +102,7 @@ public class DataFetcherX {
 	/**
 	 * Holds tags whose requests are refused and whose responses are dropped.
 	 */
-	private static final Set expiredRequestSet = new HashSet();
+	private static final Set expiredRequestSet = Collections.synchronizedSet(new HashSet());
 
 	public static boolean paused = false;
 
@@ -371,7 +371,7 @@ public class DataFetcherX {
 
                     conn.setReadTimeout(req.getReadTimeout());
                     conn.setConnectTimeout(req.getConnectTimeout());
-                    conn.setRequestProperty("connect", "close");
+                    conn.setRequestProperty("Connection", "close");
                     Map<String, String> connRequestPropertyParamsMap = req.getConnRequestPropertyParamsMap();
                     if(connRequestPropertyParamsMap != null){
                         LogHelper.d(TAG, "Going to set the connection request property");
