@@ -589,7 +589,7 @@ public class DataRequest {
         this.url = parseUrl(this.url, this.urlParams);
 
         // local fetching needs a file name
-        if (this.getFileName() == null) {
+        if (this.fileName == null) {
             AtBatException atBatException = new AtBatException(AtBatException.ERROR_CODE.INVALID_DATASOURCE_CONFIG, "Missing parameters for local fetching, invalid source");
 
             throw atBatException;
@@ -617,7 +617,7 @@ public class DataRequest {
         this.content = parseUrl(this.content, this.contentParams);
 
         // local fetching needs file and raw names
-        if (this.getFileName() == null || this.getRawName() == null) {
+        if (this.fileName == null || this.rawName == null) {
             LogHelper.e(TAG, "Missing required parameters for this data source to use this method");
             throw new AtBatException(AtBatException.ERROR_CODE.INVALID_DATASOURCE_CONFIG,
                     "Missing parameters for local fetching, invalid source");
@@ -642,7 +642,7 @@ public class DataRequest {
         this.url = parseUrl(this.url, this.urlParams);
         this.content = parseUrl(this.content, this.contentParams);
         // local fetching needs file and raw names
-        if (this.getFileName() == null || this.getRawName() == null) {
+        if (this.fileName == null || this.rawName == null) {
             LogHelper.e(TAG, "Missing required parameters for this data source to use this method");
             throw new AtBatException(AtBatException.ERROR_CODE.INVALID_DATASOURCE_CONFIG,
                     "Missing parameters for local fetching, invalid source");
