@@ -9,6 +9,7 @@ import com.brivovex.mobile.android.lib.bamnet_services.util.DataFactoryHelper;
 import com.brivovex.mobile.android.lib.bamnet_services.util.EnvironmentConfiguration;
 import com.brivovex.mobile.android.lib.bamnet_services.util.LogHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.BufferedReader;
@@ -259,12 +260,16 @@ public class DataRequestFactory {
 			overrideMap = gson.fromJson(new BufferedReader(new InputStreamReader(inputStream)), DataRequestTemplateMap.class);
 
 		} catch (final IOException e) {
-			// Only I/O failures, including a missing file, return false and so trigger a rebuild
-			// from raw.
+			// I/O failures, including a missing file, and unreadable or empty content return
+			// false and so trigger a rebuild from raw.
+			return false;
+		} catch (final JsonParseException e) {
 			return false;
 		} finally {
 			closeQuietly(inputStream);
 		}
+		if (overrideMap == null)
+			return false;
 		addTemplates(overrideMap);
 		return true;
 
