@@ -31,11 +31,11 @@ class LegacyBamnetCallback implements Callback {
 		try {
 			responseObject = DataFetcherOkHttp.getObject(response, dataRequest.getReturnType(),
 					dataRequest.getReturnClass());
-			legacySuccess(responseObject);
 		} catch (Exception e) {
 			legacyFailure(e);
 			throw (IOException) new IOException().initCause(e);
 		}
+		legacySuccess(responseObject);
 	}
 
 	private void legacyFailure(Exception e) {
@@ -49,10 +49,13 @@ class LegacyBamnetCallback implements Callback {
 	private void legacySuccess(Object responseObject) {
 		// The callback runs before the future completes, so get() returns only after success has
 		// finished.
-		if (onResponseCallback != null) {
-			onResponseCallback.success(responseObject, dataRequest.getParams());
+		try {
+			if (onResponseCallback != null) {
+				onResponseCallback.success(responseObject, dataRequest.getParams());
+			}
+		} finally {
+			future.setResult(responseObject);
 		}
-		future.setResult(responseObject);
 	}
 
 }
