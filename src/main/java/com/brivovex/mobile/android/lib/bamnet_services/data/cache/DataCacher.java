@@ -76,7 +76,6 @@ public class DataCacher
             else
             {
                 LogHelper.d(TAG, "Scheduled reaper thread running");
-                LogHelper.d(TAG, "Size of cache before removal is:::" + cache.size() + " :obj:" + cache.toString());
                 if ((cache != null) && (cache.size() != 0))
                 {
                     // This locks the top-level map, the same lock cache() holds when it adds a new
@@ -86,6 +85,7 @@ public class DataCacher
                     {
                         try
                         {
+                            LogHelper.d(TAG, "Size of cache before removal is:::" + cache.size() + " :obj:" + cache.toString());
                             // if there was concurrent access on the map, we dont need to worry since we will get it at the next run.
                             Set<Map.Entry<String, DataCacheElementMap>> entrySet = cache.entrySet();
                             for (Map.Entry<String, DataCacheElementMap> e : entrySet)
@@ -158,27 +158,27 @@ public class DataCacher
         //grab url
         String url = request.getUrl();
         boolean clearFlag = false;
-        // grab the object the for this data provider name
-        DataCacheElementMap cacheElementMap = cache.get(dataProviderName);
-        // if there is nothing already cached, let's create a new
-        if (cacheElementMap == null)
+        synchronized (cache)
         {
-            // A new provider map is filled with its first element before it is published into the
-            // shared map.
-            clearFlag = true;
-            cacheElementMap = new DataCacheElementMap(request.getCacheMaxElements());
-        }
-        DataCacheElement element = new DataCacheElement(data, request.getCacheExpireTime());
-        // The request's max element count is applied to the whole provider map on every call. The
-        // false result for "don't cache" is ignored here.
-        cacheElementMap.addDataCacheElement(getCacheKey(request), element,
-                request.getCacheMaxElements());
-        if (clearFlag)
-        {
-            //in case there is a thread that is currently running thru the map..
-            // this should happen only once..
-            synchronized (cache)
+            // grab the object the for this data provider name
+            DataCacheElementMap cacheElementMap = cache.get(dataProviderName);
+            // if there is nothing already cached, let's create a new
+            if (cacheElementMap == null)
             {
+                // A new provider map is filled with its first element before it is published into the
+                // shared map.
+                clearFlag = true;
+                cacheElementMap = new DataCacheElementMap(request.getCacheMaxElements());
+            }
+            DataCacheElement element = new DataCacheElement(data, request.getCacheExpireTime());
+            // The request's max element count is applied to the whole provider map on every call. The
+            // false result for "don't cache" is ignored here.
+            cacheElementMap.addDataCacheElement(getCacheKey(request), element,
+                    request.getCacheMaxElements());
+            if (clearFlag)
+            {
+                //in case there is a thread that is currently running thru the map..
+                // this should happen only once..
                 cache.put(dataProviderName, cacheElementMap);
             }
         }
@@ -196,7 +196,12 @@ public class DataCacher
         LogHelper.d(TAG, "Going to get data for key:"+getCacheKey(request));
         DataCacheElement data = null;
         String dataProviderName = request.getName();
-        if (!cache.containsKey(dataProviderName))
+        DataCacheElementMap cacheElementMap;
+        synchronized (cache)
+        {
+            cacheElementMap = cache.get(dataProviderName);
+        }
+        if (cacheElementMap == null)
         {
             return null;
         }
@@ -206,7 +211,7 @@ public class DataCacher
             {
                 // A missing or expired entry raises AtBatException in getData, and that is turned
                 // into a null return below.
-                data = cache.get(dataProviderName).getData(getCacheKey(request), request.isIgnoreExpired());
+                data = cacheElementMap.getData(getCacheKey(request), request.isIgnoreExpired());
             }
             catch (AtBatException e)
             {
@@ -252,11 +257,17 @@ public class DataCacher
         LogHelper.d(TAG, "Clearing cache and reaper thread");
         // After this, the next getInstance() creates a new instance and schedules a new reaper.
         // The executor itself is kept and reused.
-        cache.clear();
-        if (reaperFuture != null)
-            reaperFuture.cancel(true);
-        reaperFuture = null;
-        instance = null;
+        synchronized (DataCacher.class)
+        {
+            synchronized (cache)
+            {
+                cache.clear();
+            }
+            if (reaperFuture != null)
+                reaperFuture.cancel(true);
+            reaperFuture = null;
+            instance = null;
+        }
     }
     
     /**
