@@ -40,7 +40,7 @@ public class GsonFactory
      * @param typeAdapter
      *            the type adapter
      */
-    public static void addTypeAdapter(Type type, Object typeAdapter)
+    synchronized public static void addTypeAdapter(Type type, Object typeAdapter)
     {
         builder.registerTypeAdapter(type, typeAdapter);
         // Dropping the built instance makes the next getInstance() include the new adapter.
