@@ -2,6 +2,7 @@ package com.brivovex.mobile.android.lib.bamnet_services.data.json;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayDeque;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -104,6 +105,9 @@ public class XMLToJSON extends DefaultHandler
     /** The node value. */
     StringBuilder nodeValue;
     
+    /** The text buffers of the enclosing open elements. */
+    private final ArrayDeque<StringBuilder> openValues = new ArrayDeque<StringBuilder>();
+    
     /**
      * {@inheritDoc}
      */
@@ -124,8 +128,10 @@ public class XMLToJSON extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attr)
             throws SAXException
     {
-        // One buffer serves the whole document and is reset only at start tags. For example,
-        // <a>x<b>y</b>z</a> gives b the text "y" and a the text "yz".
+        // Each element has its own buffer; the parent's is restored when the child ends. For
+        // example, <a>x<b>y</b>z</a> gives b the text "y" and a the text "xz".
+        if (nodeValue != null)
+            openValues.push(nodeValue);
         nodeValue = new StringBuilder();
         currNode = new XMLJSONObject();
         try
@@ -181,6 +187,7 @@ public class XMLToJSON extends DefaultHandler
         // currNode is the element being closed. Afterwards both fields point to its parent, so the
         // next end tag closes that parent.
         currNode.setTextNode(nodeValue.toString());
+        nodeValue = openValues.isEmpty() ? null : openValues.pop();
         parent = currNode.getParent();
         currNode = parent;
     }
