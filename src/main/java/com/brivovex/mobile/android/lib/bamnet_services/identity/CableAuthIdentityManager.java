@@ -107,7 +107,7 @@ public class CableAuthIdentityManager extends IdentityManager {
             JSONObject jsonObj = new JSONObject(jsonStr);
             Identity cableIdentity = getIdentityBasedOnType(jsonObj);
             
-            if (jsonObj != null) {
+            if (cableIdentity != null) {
                 identities.add(cableIdentity);
             }
         } catch (JSONException e) {
