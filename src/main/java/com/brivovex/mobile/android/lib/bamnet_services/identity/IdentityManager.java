@@ -304,8 +304,10 @@ public class IdentityManager {
 		Identity primaryId = this.getPrimaryIdentity();
 		ArrayList<Identity> identities = new ArrayList<Identity>();
 
-		// The current primary goes first in the link request, followed by the new identity.
-		identities.add( primaryId );
+		// When a primary exists it goes first in the link request, followed by the new identity.
+		if ( primaryId != null ) {
+			identities.add( primaryId );
+		}
 		identities.add(newId);
 
 		linkIdentitiesAndSetPrimary( identities );
@@ -316,8 +318,12 @@ public class IdentityManager {
 	 * of Identity objects, and then sets the server-returned primary identity.
 	 */
 	public void linkIdentitiesToPrimary(List<Identity> newIdentities) throws ServiceException {
-		// This changes the caller's list, and the current primary is appended last.
-		newIdentities.add(getPrimaryIdentity());
+		// This changes the caller's list, and the current primary, when one exists, is appended
+		// last.
+		Identity primaryId = getPrimaryIdentity();
+		if ( primaryId != null ) {
+			newIdentities.add( primaryId );
+		}
 		linkIdentitiesAndSetPrimary(newIdentities);
 	}
 
