@@ -46,12 +46,12 @@ public class UserProfile implements Serializable {
     private String _favoriteTeamCode;
     private String _guid;
     private String _useruuid;
-    private JSONArray _profileProperty;
+    private transient JSONArray _profileProperty;
 
     /**
      * Holds the raw response JSON that this profile was built from in case it is needed later
      */
-    private JSONObject _userProfileResponseJson;
+    private transient JSONObject _userProfileResponseJson;
 
     public UserProfile() {
     }
