@@ -56,13 +56,18 @@ public class PushServiceUtil {
         String deviceId = data.optString("deviceId");
         String appId = data.optString("campaignCode");
         JSONObject channels = data.optJSONObject("channels");
+        if (channels == null) {
+            channels = new JSONObject();
+        }
         Set<ChannelEventModel> channelModels = new HashSet<ChannelEventModel>();
         for (Iterator<String> it = channels.keys(); it.hasNext();) {
             String channel = it.next();
             JSONObject event = channels.optJSONObject(channel);
             JSONArray events = event.optJSONArray("events");
 
-            channel = channel.replaceFirst(appId + ".", ""); // replace the prepended app id
+            if (!appId.isEmpty() && channel.startsWith(appId + ".")) {
+                channel = channel.substring(appId.length() + 1); // replace the prepended app id
+            }
             ChannelEventModel channelModel = new ChannelEventModel(channel);
             for (int i = 0; events != null && i < events.length(); i++) {
                 channelModel.addEvent(events.optString(i));
