@@ -31,6 +31,9 @@ public class GroupsFragment extends BTSFragment implements
 	}
 
 	public void showAlertDialog(String title, String message) {
+        // Skipped once the fragment is detached, like removeProgressBar: a late network callback
+        // finds no fragment manager.
+        if (!isAdded()) return;
         DialogGroupsErrorFragment dialog = DialogGroupsErrorFragment.newInstance(title, message);
         // The dialog targets this fragment so it can call back errorDialogCancelAction.
         dialog.setTargetFragment(this, 0);
