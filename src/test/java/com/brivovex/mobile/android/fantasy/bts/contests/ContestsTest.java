@@ -36,7 +36,7 @@ import java.util.Map;
 import standin.ContestsRoutes;
 import standin.World;
 
-/** Jobs 24-26: the contest list, a contest's picks and its leaderboard, from the action bar's Contests entry. */
+/** The contest list, a contest's picks and its leaderboard, from the action bar's Contests entry. */
 public class ContestsTest extends AppTest {
 
     private World.User user;

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.World;
 
-/** Job 32: a screen shows the image banner the stand-in's extras list; it opens its page and closes for good. */
+/** A screen shows the image banner the stand-in's extras list; it opens its page and closes for good. */
 public class BannersTest extends AppTest {
 
     private static final String BASE = "http://localhost:8089/bts/";

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.World;
 
-/** Job 34: extras, server messages and data-config overrides, refreshed by LazyLoaderService's alarms. */
+/** Extras, server messages and data-config overrides, refreshed by LazyLoaderService's alarms. */
 public class RefreshTest extends AppTest {
 
     /** Fires the refresh service's alarm with this code, as the alarm would start the service. */

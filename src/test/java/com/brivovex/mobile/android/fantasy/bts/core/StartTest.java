@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.World;
 
-/** Job 1: the launcher starts the refresh service and routes to sign-in or to My Picks. */
+/** The launcher starts the refresh service and routes to sign-in or to My Picks. */
 public class StartTest extends AppTest {
 
     private Intent launch() throws Exception {

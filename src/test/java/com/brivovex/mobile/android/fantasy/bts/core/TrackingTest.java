@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 33: the app's start and screens report to the analytics and ad stand-ins. */
+/** The app's start and screens report to the analytics and ad stand-ins. */
 public class TrackingTest extends AppTest {
 
     private static FlurryAgent.Event event(String name) {

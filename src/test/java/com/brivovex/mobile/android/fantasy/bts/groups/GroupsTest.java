@@ -44,7 +44,7 @@ import java.util.List;
 import standin.GroupsRoutes;
 import standin.World;
 
-/** Jobs 20-23: the groups list, create and edit, join, a group's leaderboard and leave, from the action bar's Groups entry. */
+/** The groups list, create and edit, join, a group's leaderboard and leave, from the action bar's Groups entry. */
 public class GroupsTest extends AppTest {
 
     private GroupsActivity activity;

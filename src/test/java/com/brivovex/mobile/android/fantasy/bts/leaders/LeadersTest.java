@@ -39,7 +39,7 @@ import standin.GroupsRoutes;
 import standin.LeadersRoutes;
 import standin.World;
 
-/** Jobs 14-17: the leaderboard tabs, the friends board after the Facebook connect, the groups tab, info and share. */
+/** The leaderboard tabs, the friends board after the Facebook connect, the groups tab, info and share. */
 public class LeadersTest extends AppTest {
 
     private LeadersActivity activity;

@@ -40,7 +40,7 @@ import java.util.List;
 import standin.PicksRoutes;
 import standin.World;
 
-/** Jobs 7-13: My Picks, make a pick, custom search, double down, game info, results, player card. */
+/** My Picks, make a pick, custom search, double down, game info, results, player card. */
 public class PicksTest extends AppTest {
 
     private final String today = World.today();

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.World;
 
-/** Jobs 18-19: the own profile and another player's, achievements (badges, prizes, refresh) and a badge's detail. */
+/** The own profile and another player's, achievements (badges, prizes, refresh) and a badge's detail. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -49,13 +49,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.World;
 
-/** Jobs 27-31: notification switches, incoming push, alarm reminder, push v2, About pages. */
+/** Notification switches, incoming push, alarm reminder, push v2, About pages. */
 public class PushJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent myPicks;
 
-    /** Job 27: each switch subscribes or unsubscribes through the GCM stand-in and the DC2 push service. */
+    /** Each switch subscribes or unsubscribes through the GCM stand-in and the DC2 push service. */
     @Test
     public void switchesChangeTheEventsTheServerHoldsAndResync() throws Exception {
         World.User player = startSignedIn();
@@ -85,7 +85,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 27, error path: a refused subscription the server can't answer for shows the toast. */
+    /** Error path: a refused subscription the server can't answer for shows the toast. */
     @Test
     public void refusedSubscriptionShowsItsToast() throws Exception {
         startSignedIn().fingerprint = "expired";
@@ -99,7 +99,7 @@ public class PushJobsTest extends AppTest {
         assertTrue(World.get().pushDevices.isEmpty());
     }
 
-    /** Job 28: a delivered message posts a notification; its tap opens My Picks when signed in, else the start screen. */
+    /** A delivered message posts a notification; its tap opens My Picks when signed in, else the start screen. */
     @Test
     public void deliveredMessageNotifiesAndTapRoutes() throws Exception {
         startSignedIn();
@@ -119,7 +119,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(SplashScreenActivity.class.getName(), tapTarget(signedOut));
     }
 
-    /** Job 29: the in-app alarm fires and posts the reminder notification. */
+    /** The in-app alarm fires and posts the reminder notification. */
     @Test
     public void alarmReminderPostsItsNotification() throws Exception {
         startSignedIn();
@@ -134,7 +134,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(MyPickActivity.class.getName(), tapTarget(reminder));
     }
 
-    /** Job 30: push v2 registers through Play services and subscribes; its receiver shows a message. */
+    /** Push v2 registers through Play services and subscribes; its receiver shows a message. */
     @Test
     public void pushV2RegistersSubscribesAndShowsAMessage() throws Exception {
         startSignedIn();
@@ -198,7 +198,7 @@ public class PushJobsTest extends AppTest {
         }
     }
 
-    /** Job 31: About rows open their page in WebViewActivity (which loads it) or outside. */
+    /** About rows open their page in WebViewActivity (which loads it) or outside. */
     @Test
     public void aboutRowsOpenTheirPages() throws Exception {
         startSignedIn();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.World;
 
 /**
- * Jobs 2-6: welcome and how to play, sign in, register, forgot password, sign out and an expired
+ * Welcome and how to play, sign in, register, forgot password, sign out and an expired
  * session, from the app's start.
  */
 public class SignInTest extends AppTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.World;
 
-/** Job 39: the control-plane REST client against the stand-in. */
+/** The control-plane REST client against the stand-in. */
 public class ControlPlaneTest extends AppTest {
 
     @Test

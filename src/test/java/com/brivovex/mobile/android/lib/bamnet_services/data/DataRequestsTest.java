@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.World;
 
-/** Job 35: requests by config name (sync, async, local, raw, cache, URL overload) and persistent cookies. */
+/** Requests by config name (sync, async, local, raw, cache, URL overload) and persistent cookies. */
 public class DataRequestsTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import standin.World;
 
-/** Jobs 36-38: identities, fulfilment and opt-in, PIN and profile calls against the identity stand-in. */
+/** Identities, fulfilment and opt-in, PIN and profile calls against the identity stand-in. */
 public class IdentityJobsTest extends AppTest {
 
     private final IdentityManager im = IdentityManager.getInstance();
