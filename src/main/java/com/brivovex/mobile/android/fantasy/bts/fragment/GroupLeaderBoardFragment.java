@@ -70,7 +70,7 @@ public class GroupLeaderBoardFragment extends LeaderBoardFragment {
 		} else if(spinner.getAdapter() == null){
 			setIpid(getArguments().getString("ipid"));
 			// Same value as the field just set. GetGroupsTask takes ipid as its only parameter.
-			String ipid = (String) getArguments().getString("ipid");
+			String ipid = getArguments().getString("ipid");
 
 	        String[] params = {ipid};
 	        /** Perform Asynchronous Call **/

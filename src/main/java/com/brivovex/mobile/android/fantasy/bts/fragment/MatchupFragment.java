@@ -131,7 +131,7 @@ public class MatchupFragment extends BTSFragment {
 	public void initialize(ViewGroup rootView)
 	{
 		progressBar = (ProgressBar)rootView.findViewById(R.id.matchup_progressbar);
-		matchUpView = (View)rootView.findViewById(R.id.matchup_view);
+		matchUpView = rootView.findViewById(R.id.matchup_view);
 		matchUpDate = (TextView)rootView.findViewById(R.id.matchup_gameDate);
 		matchUpTeamVs = (TextView)rootView.findViewById(R.id.matchup_teamVersus);
 		matchUpTime = (TextView)rootView.findViewById(R.id.matchup_gameTime);
@@ -185,7 +185,7 @@ public class MatchupFragment extends BTSFragment {
 
 		matchupBtn = (Button)rootView.findViewById(R.id.matchup_pickbtn);
 		
-		errorView = (View)rootView.findViewById(R.id.errorView);
+		errorView = rootView.findViewById(R.id.errorView);
 		// Tapping the error view retries the fetch with the current gameId and batterId. Both stay
 		// empty strings until a gameModel argument has been read.
 		errorView.setOnClickListener(new View.OnClickListener() {			
