@@ -445,14 +445,12 @@ public class BannerView extends FrameLayout {
         boolean ret = false;
         _bannerParams = bannerParams;
         _banners = new ArrayList<>();
-        if (banner != null) {
-            _banners.add(banner);
-        }
         if (banner == null) { //hide banners
             _adMarvelBannerView.setVisibility(GONE);
             _imageBannerView.startAnimation(_animOut);
             _closeButton.setVisibility(GONE);
         } else {
+            _banners.add(banner);
             LogHelper.d(TAG, "banner not null..." + banner.getType());
             if (BANNER_TYPE_AD_MARVEL.equalsIgnoreCase(banner.getType())) {
                 _bannerAdM = banner;
