@@ -116,10 +116,6 @@ public class GroupsGroupListAdapter extends ArrayAdapter<GroupListItem>
             {
               entryViewHolder.lockIcon.setVisibility(View.VISIBLE);
             }
-            else
-            {
-              entryViewHolder.lockIcon.setVisibility(View.INVISIBLE);
-            }
 
             // The listener is replaced on every bind, so it reports this row's current position
             // and not a recycled one.
