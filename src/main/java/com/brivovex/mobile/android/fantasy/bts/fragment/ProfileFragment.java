@@ -437,18 +437,17 @@ public class ProfileFragment extends BTSFragment implements View.OnClickListener
 
             LogHelper.d( TAG, "returned points response, going to parse..." );
 
+			// reset progress count, for the parsed points and the empty ones alike
+			mLoadedBadges = 0;
 			try {
 				points = parser.parse( new EZJSONObject( data.toString() ), mIsMyProfile );
 
-				// reset progress count
-				mLoadedBadges = 0;
 				displayPoints(points);
 
 			} catch (JSONException jsonException) {
 				// Unparsable points are shown as an empty model, so the points area and badge box
 				// still reset.
 				PointsModel emptyPoints = new PointsModel();
-				mLoadedBadges = 0;
 				displayPoints( emptyPoints );
                 LogHelper.e( TAG, "error parsing points...", jsonException );
 			}
