@@ -259,11 +259,9 @@ public class DataRequestFactory {
 			final Gson gson = GsonFactory.getInstance();
 			overrideMap = gson.fromJson(new BufferedReader(new InputStreamReader(inputStream)), DataRequestTemplateMap.class);
 
-		} catch (final IOException e) {
+		} catch (final IOException | JsonParseException e) {
 			// I/O failures, including a missing file, and unreadable or empty content return
 			// false and so trigger a rebuild from raw.
-			return false;
-		} catch (final JsonParseException e) {
 			return false;
 		} finally {
 			closeQuietly(inputStream);
