@@ -14,13 +14,14 @@ import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 public class ContestLeaderBoardFragment extends CurSeasonLeaderBoardFragment
 {
 	/**
-	 * Unlike the batting-average factory, this one stores the order as a plain String.
+	 * Like the batting-average factory, this one stores the order as a Serializable LeaderBoardOrder,
+	 * which the base class reads back.
 	 */
-	public static ContestLeaderBoardFragment newInstance(String order, String pageNum, String ipid)
+	public static ContestLeaderBoardFragment newInstance(LeaderBoardOrder order, String pageNum, String ipid)
 	{
 		ContestLeaderBoardFragment frag = new ContestLeaderBoardFragment();
 		Bundle args = new Bundle();
-		args.putString("order", order);
+		args.putSerializable("order", order);
 		args.putString("pageNum", pageNum);
 		args.putString("ipid", ipid);
 		frag.setArguments(args);
