@@ -42,9 +42,9 @@ public class DataCacheElement
 	{
 		this.data = data;
 		cachedTime = Calendar.getInstance().getTimeInMillis();
-		// -1 is kept as is instead of being scaled, because isExpired treats exactly -1 as "never
-		// expires".
-		if ((expiryTimeInSeconds) == -1)
+		// -1 and 0 are kept as is instead of being scaled, because isExpired treats exactly -1 as
+		// "never expires" and the cache map treats 0 as "don't cache".
+		if ((expiryTimeInSeconds) == -1 || expiryTimeInSeconds == 0)
 		{
 			expiryTimeInMillis = expiryTimeInSeconds;
 		}
