@@ -391,12 +391,12 @@ public class BannerView extends FrameLayout {
             _imageBannerView.startAnimation(_animOut);
             _closeButton.setVisibility(GONE);
         } else {
-            BannerModel bannerModel;
+            BannerModel bannerModel, adBanner = null;
             for (int i = 0; i < banners.size(); i++) {
                 bannerModel = banners.get(i);
                 LogHelper.d(TAG, "banner not null..." + bannerModel.getType());
                 if (BANNER_TYPE_AD_MARVEL.equalsIgnoreCase(bannerModel.getType())) {
-                    _bannerAdM = bannerModel;
+                    _bannerAdM = adBanner = bannerModel;
                     requestNewAdMarvelBanner(bannerModel, bannerParams, act);
                 } else {
                     _banner = bannerModel;
@@ -419,7 +419,10 @@ public class BannerView extends FrameLayout {
                 _imageBannerView.startAnimation(_animOut);
             }
 
-            if (_bannerAdM == null) {
+            // Only an ad banner in this list hides the image banner; _bannerAdM may be left from an
+            // earlier list, whose pending ad refresh is dropped here.
+            if (adBanner == null) {
+                _handler.removeCallbacks(_expiryRunnable);
                 _adMarvelBannerView.setVisibility(View.GONE);
                 //reset image to show...
                 if (_banner != null) {

@@ -78,4 +78,16 @@ public class BannersTest extends AppTest {
         assertEquals(BASE + "pages/b2?from=promo&version=BTS-Android-6.0.1",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
+
+    @Test
+    public void anImageBannerShowsOnceTheAdBannerIsDropped() throws Exception {
+        World.get().pageBanners.add(banner("a1", "admarvel"));
+        Activity screen = Robolectric.buildActivity(BadgeDetailActivity.class).setup().get();
+        ExtrasHelper.fetchExtras();
+        waitFor(() -> bottom(screen, R.id.BannerView_adMarvelBannerView).getTag() != null); // the ad was asked for
+        World.get().pageBanners.set(0, banner("b1", "image")); // the next extras list the image banner alone
+        ExtrasHelper.fetchExtras();
+        final ImageView image = (ImageView) bottom(screen, R.id.BannerView_imageBannerView);
+        waitFor(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+    }
 }
