@@ -36,7 +36,8 @@ public class GroupsRoutes {
     public static class State {
         public final Map<String, Group> groups = new LinkedHashMap<>();
         int nextId = 1001;
-        int changes;
+        /** The group changes the app has told of (onCreate). */
+        public volatile int changes;
 
         State() {
             add("Streak Seekers", "Chasing 57 together", null, null).featured = true;

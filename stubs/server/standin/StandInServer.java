@@ -179,7 +179,8 @@ public class StandInServer {
         try {
             Call call = new Call(ex);
             Route route = find(call.path);
-            reply = route == null ? Reply.text(404, "no route for " + call.path) : route.handle(call);
+            reply = World.get().outage.contains(call.path) ? Reply.text(503, "outage")
+                    : route == null ? Reply.text(404, "no route for " + call.path) : route.handle(call);
         } catch (Exception e) {
             reply = Reply.text(500, String.valueOf(e));
         }

@@ -50,6 +50,9 @@ public class World {
 
     public final Map<String, User> usersByIpid = new LinkedHashMap<>();
 
+    /** Paths the server can't answer for now, as in an outage: each call gets a 503. */
+    public final java.util.Set<String> outage = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     // extras, server messages and data-config overrides (ExtrasRoutes): the page banners the
     // extras document lists, the server's message texts (id -> English text) and the overrides
     // document as the server sends it

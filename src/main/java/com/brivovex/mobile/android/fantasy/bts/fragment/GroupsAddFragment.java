@@ -15,6 +15,7 @@ import com.brivovex.mobile.android.fantasy.bts.responseparser.GroupsResponsePars
 import com.brivovex.mobile.android.fantasy.bts.task.GroupAddTask;
 import com.brivovex.mobile.android.fantasy.bts.task.OnCreateGroupTask;
 import com.brivovex.mobile.android.fantasy.bts.util.BTSGroupsException;
+import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
 import com.brivovex.mobile.android.lib.bamnet_services.data.OnResponse;
 import com.brivovex.mobile.android.lib.bamnet_services.data.json.XMLJSONObject;
 import com.brivovex.mobile.android.lib.bamnet_services.util.LogHelper;
@@ -105,7 +106,7 @@ public class GroupsAddFragment extends GroupsBaseFormFragment implements DialogG
 			        // The target fragment lets the dialog call back into simpleDialogCancelAction
 			        // here.
 			        dialog.setTargetFragment(GroupsAddFragment.this, 0);
-			        dialog.show(GroupsAddFragment.this.getFragmentManager(), "DialogGroupsSimpleFragment");
+			        if (isAdded()) dialog.show(GroupsAddFragment.this.getFragmentManager(), "DialogGroupsSimpleFragment");
 			        
 				} else{
 					showAlertDialog("Error", "Group not created.");
@@ -123,9 +124,10 @@ public class GroupsAddFragment extends GroupsBaseFormFragment implements DialogG
 
 		@Override
 		public void failure(Exception exception, Map<?, ?> headers) {
-			// Clears the spinner and logs. No dialog is shown.
+			// Clears the spinner, logs and tells the user that the request failed.
 			removeProgressBar();
 			LogHelper.e(TAG,"Exception getting featured groups data :" + exception.getMessage());					
+			showAlertDialog("Error", MessageUtil.getString("error_request"));
 		}
 	};
 

@@ -76,7 +76,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 	private GroupLeaderBoardListener listener;
 
     /* Handler for async image loading */
-    private Handler handler;
+    private Handler handler = new Handler();
 
 	/* Current Leaderboard Params */
 	private String sortOrder= "high";
@@ -109,12 +109,14 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
     }
 
     /**
-     * The model is kept only in a field and must be set before onCreateView reads it. new
+     * The model is kept in the arguments, so a fragment the framework recreates has it too. new
      * Handler() binds to the calling thread's Looper, so the caller must have one.
      */
     public static GroupsGroupLeaderboardFragment newInstance(GroupModel model){
         GroupsGroupLeaderboardFragment result = new GroupsGroupLeaderboardFragment();
-        result.mGroupModel = model;
+        Bundle args = new Bundle();
+        args.putSerializable("groupModel", model);
+        result.setArguments(args);
         result.setHandler(new Handler());
         return result;
     }
@@ -122,6 +124,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mGroupModel = (GroupModel) getArguments().getSerializable("groupModel");
 		// Without this the framework never calls onCreateOptionsMenu on this fragment.
 		setHasOptionsMenu(true);
 	}
@@ -136,7 +139,7 @@ public class GroupsGroupLeaderboardFragment extends GroupsFragment implements
 		
 		//Title
 		mTitleTextView = (TextView) root.findViewById(R.id.groupNameTextView);
-		// mGroupModel comes from newInstance and must not be null here.
+		// mGroupModel comes from the arguments newInstance sets and must not be null here.
 		mTitleTextView.setText(mGroupModel.getGroupName());
 		
 		//User Row

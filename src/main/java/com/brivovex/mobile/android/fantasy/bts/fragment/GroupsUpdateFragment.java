@@ -34,13 +34,16 @@ public class GroupsUpdateFragment extends GroupsBaseFormFragment implements
 
     public static GroupsUpdateFragment newInstance(GroupModel groupModel) {
         GroupsUpdateFragment f = new GroupsUpdateFragment();
-        f.mGroupModel = groupModel;
+        Bundle args = new Bundle();
+        args.putSerializable("groupModel", groupModel);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        mGroupModel = (GroupModel) getArguments().getSerializable("groupModel");
 
         mFormTitleTextView.setText("Edit Group");
         mGroupNameEditText.setText(mGroupModel.getGroupName());
@@ -127,7 +130,7 @@ public class GroupsUpdateFragment extends GroupsBaseFormFragment implements
                             "Success", "Group successfully updated"
                     );
                     dialogGroupsSimpleFragment.setTargetFragment(GroupsUpdateFragment.this, 0);
-                    dialogGroupsSimpleFragment.show(getFragmentManager(), "DialogGroupsSimpleFragment");
+                    if (isAdded()) dialogGroupsSimpleFragment.show(getFragmentManager(), "DialogGroupsSimpleFragment");
                 } else {
                     showAlertDialog("Error", "Group not updated.");
                 }

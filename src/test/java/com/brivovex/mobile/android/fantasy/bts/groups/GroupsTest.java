@@ -34,6 +34,7 @@ import com.brivovex.mobile.android.fantasy.bts.util.MessageUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,10 @@ public class GroupsTest extends AppTest {
         assertEquals("Your passwords do not match up!", dialog());
 
         type(form, R.id.confirmPasswordEditText, "secret");
+        World.get().outage.add("/groupservice/add");
+        form.findViewById(R.id.createGroupButton).performClick();
+        assertEquals(MessageUtil.getString("error_request"), dialog());
+        World.get().outage.clear();
         form.findViewById(R.id.createGroupButton).performClick();
         assertEquals("Group successfully created", dialog());
         GroupsRoutes.Group group = World.get().groups.groups.get("1003");
@@ -103,6 +108,41 @@ public class GroupsTest extends AppTest {
         assertEquals("Group successfully updated", dialog());
         waitFor(() -> rowTexts(list()).contains("Bronx Bashers"));
         assertNull(group.password);
+    }
+
+    @Test
+    public void goingBackBeforeTheCreateAnswerShowsNoDialog() throws Exception {
+        openGroups(player("Ann"));
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_add_group);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Create a New Group
+        View form = fragmentView(GroupsAddFragment.class);
+        type(form, R.id.groupNameEditText, "Bronx Bombers");
+        synchronized (World.get()) { // the stand-in answers only after Back
+            form.findViewById(R.id.createGroupButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the request is on its way
+            activity.getSupportFragmentManager().popBackStackImmediate(); // Back at once
+        }
+        waitFor(() -> World.get().groups.changes == 1); // the answer has come and been handled
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogGroupsSimpleFragment"));
+    }
+
+    @Test
+    public void theDeviceCanTurnOnAGroupsLeaderboardAndItsEditScreen() throws Exception {
+        // turning rebuilds the shown screen from its arguments, then the activity shows its list
+        World.User ann = player("Ann");
+        World.get().groups.add("Sluggers Den", "", null, ann.ipid);
+        signIn(ann);
+        ActivityController<GroupsActivity> groups = Robolectric.buildActivity(GroupsActivity.class).setup();
+        activity = groups.get();
+        waitFor(() -> rowTexts(list()).contains("Sluggers Den"));
+        click(list(), "Sluggers Den");
+        waitFor(() -> standings().size() == 1);
+        activity = groups.recreate().get();
+        waitFor(() -> rowTexts(list()).contains("Sluggers Den"));
+        row(list(), "Sluggers Den").findViewById(R.id.editJoinButton).performClick();
+        fragmentView(GroupsUpdateFragment.class);
+        activity = groups.recreate().get();
+        waitFor(() -> rowTexts(list()).contains("Sluggers Den"));
     }
 
     @Test
