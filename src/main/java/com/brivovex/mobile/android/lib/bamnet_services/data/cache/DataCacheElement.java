@@ -16,7 +16,7 @@ public class DataCacheElement
 	/** useful for debugging. */
 	boolean expired = false;
 
-	/** The time in milliseconds at which the data can be later cleared from the cache, or -1 for never. */
+	/** The time in milliseconds at which the data can be later cleared from the cache, -1 for never, or 0 for not cached. */
 	long expiryTimeInMillis;
 
 	long cachedTime;
